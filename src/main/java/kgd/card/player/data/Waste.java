@@ -1,0 +1,24 @@
+package kgd.card.player.data;
+
+public final class Waste extends Pile {
+    
+    private String ivPushToPile = "X";
+
+    public String getName() {
+        return "Waste";
+    } 
+
+    public String getPushToPile() {
+        return ivPushToPile;
+    }
+      
+    public void setPushToPile(String id) {
+
+        if (id.equals(ivPushToPile))
+            return;
+
+        String oldWastePile = ivPushToPile;
+        ivPushToPile = id;
+        fireStateChanged("PushToPile");
+    }
+}

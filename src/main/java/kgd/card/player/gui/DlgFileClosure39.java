@@ -1,0 +1,23 @@
+package kgd.card.player.gui;
+
+import java.awt.event.ComponentAdapter;
+import java.awt.event.ComponentEvent;
+
+class DlgFileClosure39 extends ComponentAdapter
+{
+  private final DlgFile owner;
+
+  DlgFileClosure39(DlgFile pDlgFile)
+  {
+    owner = pDlgFile;
+  }
+  
+  /**
+   * Invoked when the component's size changes.
+   */
+  public void componentResized(ComponentEvent pEvent)
+  {
+    if (owner.ivHeaderList.getSelectedIndex() > -1)
+      owner.ivHeaderList.ensureIndexIsVisible(owner.ivHeaderList.getSelectedIndex());
+  }
+}

@@ -1,0 +1,28 @@
+package kgd.card.player.gui;
+
+import java.awt.event.KeyAdapter;
+import java.awt.event.KeyEvent;
+
+/**
+ * Listener for keyboard events.
+ */
+class FrmMainClosure2 extends KeyAdapter {
+    /** Parent. */
+    private final FrmMain frmMain;
+
+    /**
+     * Constructor.
+     * @param frmMain Parent.
+     */
+    FrmMainClosure2(FrmMain frmMain) {
+        this.frmMain = frmMain;
+    }
+
+    /**
+     * Key pressed: event.
+     * @param event Event.
+     */
+    public void keyPressed(KeyEvent event) {
+        this.frmMain.eventKeyPressed(event);
+    }
+}

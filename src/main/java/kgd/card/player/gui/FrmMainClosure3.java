@@ -1,0 +1,32 @@
+package kgd.card.player.gui;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+/**
+ * Listener for mouse events.
+ */
+class FrmMainClosure3 extends MouseAdapter {
+    /** Parent. */
+    private final FrmMain frmMain;
+
+    /**
+     * Constructor.
+     * @param frmMain Parent.
+     */
+    FrmMainClosure3(FrmMain frmMain) {
+        this.frmMain = frmMain;
+    }
+
+    /**
+     * Pressed: stop victory display.
+     * @param event Event.
+     */
+    public void mousePressed(MouseEvent event) {
+        if (this.frmMain.ivGameUI.isPlayingVictory()) {
+            this.frmMain.ivGameUI.setPlayingVictory(false);
+            this.frmMain.updateToolbar("");
+            this.frmMain.updateScore();
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package kgd.card.player.gui;
+
+import java.awt.event.ComponentAdapter;
+import java.awt.event.ComponentEvent;
+
+class GameUIClosure3
+extends ComponentAdapter
+{
+
+	private final GameUI				gameUI;
+
+	/**
+	 *
+	 * @param	pGameUI								The related game ui.
+	 *
+	 */
+	GameUIClosure3( GameUI pGameUI )
+	{
+		gameUI = pGameUI;
+	}
+
+	/**
+	 *
+	 * Invoked when the component's size changes.
+	 *
+	 * @param	pComponentEvent						The component event.
+	 *
+	 */
+	public void componentResized( ComponentEvent pComponentEvent )
+	{
+
+		gameUI.eventResized();
+
+	}
+
+}

@@ -100,6 +100,7 @@ public class Pile extends Widget
     ivStackRank = pile.isStackRank();
 
     ivFill = pile.getFill();
+    ivBaseRank = pile.getBaseRank();
     ivFillPiles = pile.getFillPiles();
     ivFillCards = pile.getFillCards();
     ivFillAutoPiles = pile.getFillAutoPiles();

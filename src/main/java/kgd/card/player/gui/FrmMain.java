@@ -848,7 +848,7 @@ public final class FrmMain
         ivBttRestartSame.setBorder(null);
         ivBttRestartSame.setIcon(Tools.getIcon("ToolRestartSame.gif"));
         ivBttRestartSame.setRolloverIcon(Tools.getIcon("ToolRestartSameOver.gif"));
-        ivBttRestartSame.setPressedIcon(Tools.getIcon("ToolRestartPSameressed.gif"));
+        ivBttRestartSame.setPressedIcon(Tools.getIcon("ToolRestartSamePressed.gif"));
         ivBttRestartSame.setToolTipText(Tools.translate("Main-BttRestartSame"));
         ivBttRestartSame.addActionListener(new ActionListener() {
                 public void actionPerformed(ActionEvent avt) {

@@ -1,0 +1,6 @@
+package kgd.card.player.data;
+
+public interface WidgetListener
+{
+  void widgetStateChanged(final String p_state);
+}

@@ -1,0 +1,193 @@
+package kgd.card.player.data;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Component;
+
+import org.junit.After;
+import org.junit.Test;
+
+import kgd.card.player.Board;
+import kgd.card.player.gui.DragUI;
+import kgd.card.player.gui.WidgetUI;
+
+public class GameTest {
+
+    @After
+    public void autoplayOff() {
+        Game.setAutoplay(false);
+    }
+
+    /** The first top card of a Tableau or the Waste that the rules let move somewhere. */
+    private static Drag legalDrag(Game game) {
+        for (int i = 0; i < game.getOrderedSourcePiles().size(); i++) {
+            Pile pile = (Pile) game.getOrderedSourcePiles().get(i);
+            if (pile instanceof Stock || pile instanceof Foundation || pile.getLastCard() == null) {
+                continue;
+            }
+            Drag drag = game.eventStartMove(pile.getLastCard());
+            if (drag != null && !drag.getTargetWidgets().isEmpty()) {
+                return drag;
+            }
+        }
+        return null;
+    }
+
+    private static Pile targetPile(Drag drag, int index) {
+        return ((Widget) drag.getTargetWidgets().get(index)).getPile();
+    }
+
+    /** Drags the lead card over the component and drops it there, as GameUI's mouse events do. */
+    private static DragUI dragOnto(Drag drag, Component over) {
+        DragUI dragUI = new DragUI(drag);
+        dragUI.getSourceCardUIs()[0].setLocation(over.getX() + 3, over.getY() + 5);
+        dragUI.searchTarget();
+        return dragUI;
+    }
+
+    @Test
+    public void dragLandsOnTheTargetByTheRules() throws Exception {
+        Board board = new Board(Board.shipped("Klondike"), 0, 3);
+        Drag drag = legalDrag(board.game);
+        assertNotNull(drag);
+        Card card = (Card) drag.getSourceCards().get(0);
+        Pile target = targetPile(drag, 0);
+        WidgetUI targetUI = (WidgetUI) ((Widget) drag.getTargetWidgets().get(0)).getListener();
+
+        DragUI dragUI = dragOnto(drag, targetUI);
+        assertEquals(0, drag.getTargetIndex());
+        assertTrue(targetUI.isDraggedOver());
+        dragUI.end();
+        assertFalse(targetUI.isDraggedOver());
+        board.game.eventStopMove(dragUI.getDrag());
+
+        assertSame(target, card.getPile());
+        assertSame(card, target.getLastCard());
+    }
+
+    @Test
+    public void dragOntoAPileTheRulesRefuseGoesBack() throws Exception {
+        Board board = new Board(Board.shipped("Klondike"), 0, 3);
+        Drag drag = legalDrag(board.game);
+        Card card = (Card) drag.getSourceCards().get(0);
+        Pile home = card.getPile();
+        Pile refused = null;
+        for (int i = 0; i < board.game.getTableaux().size(); i++) {
+            Pile pile = (Pile) board.game.getTableaux().get(i);
+            if (pile != home && pile != targetPile(drag, 0)) {
+                refused = pile;
+            }
+        }
+        String before = board.game.getId();
+
+        DragUI dragUI = dragOnto(drag, (Component) refused.getLastCard().getListener());
+        assertEquals(-1, drag.getTargetIndex());
+        dragUI.end();
+        board.game.eventStopMove(drag);
+
+        assertSame(home, card.getPile());
+        assertEquals(before, board.game.getId());
+    }
+
+    @Test
+    public void undoRestoresTheBoard() throws Exception {
+        Board board = new Board(Board.shipped("Klondike"), 0, 3);
+        String before = board.game.getId();
+        Drag drag = legalDrag(board.game);
+        drag.setTargetIndex(0);
+        board.game.eventStopMove(drag);
+        assertNotEquals(before, board.game.getId());
+        assertTrue(board.game.isPlayed());
+
+        board.game.eventUndo();
+        assertEquals(before, board.game.getId());
+    }
+
+    @Test
+    public void undoRecordGoesBackToTheRecordedBoard() throws Exception {
+        Board board = new Board(Board.shipped("Klondike"), 0, 3);
+        board.game.eventStock();
+        board.game.eventRecordUndo();
+        String recorded = board.game.getId();
+        board.game.eventStock();
+        board.game.eventStock();
+
+        board.game.eventUndoRecord();
+        assertEquals(recorded, board.game.getId());
+        // One recording, one trip back
+        board.game.eventStock();
+        board.game.eventUndoRecord();
+        assertNotEquals(recorded, board.game.getId());
+    }
+
+    @Test
+    public void klondikeStockDealsThreeAndRedealsTheWaste() throws Exception {
+        Board board = new Board(Board.shipped("Klondike"), 0, 3);
+        Stock stock = board.game.getStock();
+        Waste waste = board.game.getWaste();
+        assertEquals(24, stock.getCards().size());
+
+        assertTrue(board.game.eventStock());
+        assertEquals(21, stock.getCards().size());
+        assertEquals(3, waste.getCards().size());
+        assertTrue(waste.getLastCard().isFlipped());
+        Card first = (Card) waste.getCards().get(0);
+
+        while (!stock.getCards().isEmpty()) {
+            board.game.eventStock();
+        }
+        assertEquals(24, waste.getCards().size());
+        assertTrue(board.game.eventStock());
+        assertEquals(1, stock.getRedealsCount());
+        // The waste went back in its order, then the first three were dealt again
+        assertEquals(21, stock.getCards().size());
+        assertSame(first, waste.getCards().get(0));
+    }
+
+    @Test
+    public void autoMoveSendsACardToItsTarget() throws Exception {
+        Board board = new Board(Board.shipped("Klondike"), 0, 3);
+        Drag drag = legalDrag(board.game);
+        Card card = (Card) drag.getSourceCards().get(0);
+        Pile target = targetPile(drag, 0);
+
+        assertTrue(board.game.eventAutoMove(card));
+        assertSame(target, card.getPile());
+
+        // A face-down card cannot move
+        Pile tableau = (Pile) board.game.getTableaux().get(6);
+        Card hidden = (Card) tableau.getCards().get(0);
+        assertFalse(board.game.eventAutoMove(hidden));
+        assertSame(tableau, hidden.getPile());
+    }
+
+    @Test
+    public void autoplaySendsTheCardsToTheFoundations() throws Exception {
+        Board board = new Board(Board.testData("Ladder"), 0, 1);
+        Game.setAutoplay(true);
+        Card ace = ((Pile) board.game.getTableaux().get(0)).getLastCard();
+
+        assertTrue(board.game.eventAutoMove(ace));
+        assertTrue(board.game.isWon());
+        assertFalse(board.game.isRunning());
+    }
+
+    @Test
+    public void fanGameIsWonOnceItsTableauxAreComplete() throws Exception {
+        Board board = new Board(Board.testData("Fan"), 0, 1);
+        assertTrue(board.game.isFan());
+        Pile reserve = (Pile) board.game.getReserves().get(0);
+
+        for (int i = 0; i < 3; i++) {
+            assertTrue(board.game.eventAutoMove(reserve.getLastCard()));
+            assertFalse(board.game.isWon());
+        }
+        assertTrue(board.game.eventAutoMove(reserve.getLastCard()));
+        assertTrue(board.game.isWon());
+    }
+}

@@ -138,6 +138,14 @@ public final class FrmMain
         // Catch Key events
         addKeyListener(new FrmMainClosure2(this));
         
+        // ... also on the toolbar buttons, where the focus rests
+        for (int i = 0; i < ivPanToolbar.getComponentCount(); i++) {
+            ivPanToolbar.getComponent(i).addKeyListener(new FrmMainClosure2(this));
+        }
+        for (int i = 0; i < ivPanToolbar2.getComponentCount(); i++) {
+            ivPanToolbar2.getComponent(i).addKeyListener(new FrmMainClosure2(this));
+        }
+        
         // GlassPane events
         getGlassPane().addMouseListener(new FrmMainClosure3(this));
         

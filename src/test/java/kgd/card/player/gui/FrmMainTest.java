@@ -8,28 +8,45 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Color;
 import java.awt.Component;
 import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStreamReader;
+import java.awt.event.WindowEvent;
+import java.io.FileOutputStream;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
+import java.net.URL;
+import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
+import java.util.zip.DeflaterOutputStream;
 import java.util.zip.InflaterInputStream;
 
+import javax.swing.JButton;
+import javax.swing.JColorChooser;
+import javax.swing.JComboBox;
 import javax.swing.JEditorPane;
+import javax.swing.JFileChooser;
+import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JOptionPane;
+import javax.swing.JRadioButton;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
+import javax.swing.event.HyperlinkEvent;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
 import kgd.card.player.Board;
+import kgd.card.player.bean.KImageFilter;
 import kgd.card.player.data.Card;
 import kgd.card.player.data.Game;
 import kgd.card.player.data.Pile;
@@ -48,6 +65,7 @@ public class FrmMainTest {
 
     @After
     public void closeMain() throws Exception {
+        System.setSecurityManager(null);
         if (ivFrmMain != null) {
             Screen.onEdt(ivFrmMain::dispose);
         }
@@ -109,7 +127,7 @@ public class FrmMainTest {
         // Help
         Screen.click(Screen.button(dlgFile, "File-Help"));
         DlgHelp help = Screen.waitFor(DlgHelp.class);
-        assertTrue(Screen.find(help, JEditorPane.class).getPage().toString().endsWith("SelectGame.htm"));
+        assertTrue(Screen.shows(Screen.find(help, JEditorPane.class), "SelectGame.htm"));
         Screen.onEdt(help::dispose);
 
         // The chosen rule is played
@@ -265,13 +283,7 @@ public class FrmMainTest {
         Screen.waitGone(DlgScore.class);
 
         // An end: asked, then recorded as lost
-        game = Screen.deal(ivFrmMain, "Klondike", 0, 5);
-        Screen.mouse(ivFrmMain.ivGameUI, MouseEvent.MOUSE_PRESSED, game.getStock(), InputEvent.BUTTON1_DOWN_MASK);
-        Screen.click(Screen.button(ivFrmMain, "Main-BttEnd"));
-        Screen.answer(JOptionPane.YES_OPTION);
-        Screen.click(Screen.button(Screen.waitFor(DlgName.class), "Name-OK"));
-        Screen.click(Screen.button(Screen.waitFor(DlgScore.class), "Score-OK"));
-        Screen.waitGone(DlgScore.class);
+        game = endAPlayedGame(0);
         assertFalse(game.isRunning());
 
         StatCodec stats = new StatCodec();
@@ -282,6 +294,272 @@ public class FrmMainTest {
         scores.decode();
         Score best = (Score) ((GameScore) scores.getGameScores().get("Ladder0")).getScores().get(0);
         assertEquals("Ann", best.getPlayer());
+    }
+
+    /** Deals Klondike with the rule, plays a card from the stock and ends the game with End. */
+    private Game endAPlayedGame(int rule) throws Exception {
+        Game game = Screen.deal(ivFrmMain, "Klondike", rule, 5);
+        Screen.mouse(ivFrmMain.ivGameUI, MouseEvent.MOUSE_PRESSED, game.getStock(), InputEvent.BUTTON1_DOWN_MASK);
+        Screen.click(Screen.button(ivFrmMain, "Main-BttEnd"));
+        Screen.answer(JOptionPane.YES_OPTION);
+        Screen.click(Screen.button(Screen.waitFor(DlgName.class), "Name-OK"));
+        Screen.click(Screen.button(Screen.waitFor(DlgScore.class), "Score-OK"));
+        Screen.waitGone(DlgScore.class);
+        return game;
+    }
+
+    @Test
+    public void statistics() throws Exception {
+        ivFrmMain = Screen.start();
+        Screen.cancelChooser();
+        endAPlayedGame(0);
+        endAPlayedGame(2);
+
+        Screen.click(Screen.button(ivFrmMain, "Main-BttStat"));
+        DlgStat dlg = Screen.waitFor(DlgStat.class);
+        assertEquals(1, dlg.ivStatList.getModel().getSize());
+        Screen.onEdt(() -> dlg.ivStatList.setSelectedValue("Klondike", false));
+        JComboBox rules = Screen.find(dlg, JComboBox.class);
+        assertEquals(2, rules.getItemCount());
+        Screen.onEdt(() -> rules.setSelectedItem(Tools.translate("Rule-31")));
+
+        Screen.click(dlg.ivBttScore);
+        DlgScore score = Screen.waitFor(DlgScore.class);
+        Screen.click(Screen.button(score, "Score-OK"));
+        Screen.waitGone(DlgScore.class);
+
+        Screen.click(Screen.button(dlg, "Stat-Help"));
+        DlgHelp help = Screen.waitFor(DlgHelp.class);
+        assertTrue(Screen.shows(Screen.find(help, JEditorPane.class), "Stat.htm"));
+        Screen.onEdt(help::dispose);
+
+        Screen.click(Screen.button(dlg, "Stat-Reset"));
+        assertEquals(Tools.translate("Stat-ConfirmReset"), Screen.answer(JOptionPane.YES_OPTION));
+        Screen.onEdt(() -> { });
+        Screen.click(Screen.button(dlg, "Stat-OK"));
+        Screen.waitGone(DlgStat.class);
+
+        StatCodec stats = new StatCodec();
+        stats.decode();
+        assertEquals(0, ((Stat) stats.getStats().get("Klondike31")).getPlayed());
+        assertEquals(1, ((Stat) stats.getStats().get("Klondike35")).getPlayed());
+        ScoreCodec scores = new ScoreCodec();
+        scores.decode();
+        GameScore kept = (GameScore) scores.getGameScores().get("Klondike31");
+        assertTrue(kept == null || kept.getScores().isEmpty());
+        assertEquals(1, ((GameScore) scores.getGameScores().get("Klondike35")).getScores().size());
+    }
+
+    @Test
+    public void settingsReachTheBoardAndStay() throws Exception {
+        ivFrmMain = Screen.start();
+        Screen.cancelChooser();
+        Screen.deal(ivFrmMain, "Klondike", 0, 5);
+        Screen.click(Screen.button(ivFrmMain, "Main-BttConfig"));
+        DlgConfig dlg = Screen.waitFor(DlgConfig.class);
+
+        Screen.onEdt(Screen.button(dlg, "Config-Sounds")::doClick);
+        Screen.onEdt(Screen.button(dlg, "Config-Gradient1")::doClick);
+        Screen.click(Screen.button(dlg, "Config-Color1"));
+        JColorChooser colors = Screen.inDialog(JColorChooser.class);
+        Screen.onEdt(() -> colors.setColor(Color.red));
+        Screen.click(Screen.find(SwingUtilities.getWindowAncestor(colors), JButton.class, b -> "OK".equals(b.getActionCommand())));
+        // The Browse button beside the background image's Reset
+        Screen.click(Screen.find(dlg, JButton.class, b -> Tools.translate("Config-Browse").equals(b.getText())
+            && Screen.button(b.getParent(), "Config-Reset") != null));
+        JFileChooser files = Screen.inDialog(JFileChooser.class);
+        assertTrue(files.getFileFilter() instanceof KImageFilter);
+        assertEquals("textures", files.getCurrentDirectory().getName());
+        Screen.onEdt(() -> {
+            files.setSelectedFile(new File(files.getCurrentDirectory(), "Felt.gif"));
+            files.approveSelection();
+        });
+        Screen.waitGone(SwingUtilities.getWindowAncestor(files));
+        Screen.onEdt(Screen.button(dlg, "Config-Image1")::doClick);
+        for (String labels : new String[] {"Cardbacks", "Pilesets"}) {
+            JLabel label = Screen.find(dlg, JLabel.class, l -> labels.equals(l.getName()));
+            Screen.onEdt(() -> label.dispatchEvent(new MouseEvent(label, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 1, false)));
+        }
+        // The smallest scale takes the Classic cards
+        Screen.onEdt(Screen.find(dlg, JRadioButton.class, r -> "640x480".equals(r.getText()))::doClick);
+        Screen.onEdt(Screen.button(dlg, "Config-OK")::doClick);
+
+        Screen.click(Screen.button(dlg, "Config-Help"));
+        DlgHelp help = Screen.waitFor(DlgHelp.class);
+        assertTrue(Screen.shows(Screen.find(help, JEditorPane.class), "Config.htm"));
+        Screen.onEdt(help::dispose);
+        Screen.click(Screen.button(dlg, "Config-Cancel"));
+        Screen.waitGone(DlgConfig.class);
+        assertSettings(ivFrmMain.ivGameUI);
+        assertEquals(57, ((Component) ((Card) ivFrmMain.ivGameUI.getGame().getCards().get(0)).getListener()).getWidth());
+
+        // After a restart of the program
+        Screen.onEdt(ivFrmMain::dispose);
+        ivFrmMain = Screen.start();
+        Screen.cancelChooser();
+        assertSettings(ivFrmMain.ivGameUI);
+    }
+
+    private static void assertSettings(GameUI gameUI) {
+        assertFalse(Tools.isPlayingSounds());
+        assertEquals(GameUI.GRADIENT_HORIZONTAL, gameUI.getBackColorOption());
+        assertEquals(Color.red, gameUI.getBackColor1());
+        assertTrue(gameUI.getBackImage().endsWith("Felt.gif"));
+        assertEquals(GameUI.IMAGE_MOZAIC, gameUI.getBackImageOption());
+        assertEquals("Back6", gameUI.getCardBack());
+        assertEquals("S*Classic", gameUI.getCardSet());
+        assertEquals("S*Black", gameUI.getPileSet());
+        assertEquals(1, gameUI.getScale());
+    }
+
+    @Test
+    public void help() throws Exception {
+        ivFrmMain = Screen.start();
+        Screen.cancelChooser();
+        Screen.click(Screen.button(ivFrmMain, "Main-BttHelp"));
+        FrmHelp help = Screen.waitFor(FrmHelp.class);
+        JEditorPane pane = Screen.find(help, JEditorPane.class);
+        assertTrue(Screen.shows(pane, "/doc/en/IndexAP.htm"));
+
+        Screen.onEdt(() -> follow(pane, "RuleKlondike.htm"));
+        assertTrue(Screen.shows(pane, "RuleKlondike.htm"));
+        Screen.onEdt(Screen.button(help, "Help-Previous")::doClick);
+        assertTrue(Screen.shows(pane, "IndexAP.htm"));
+        Screen.onEdt(Screen.button(help, "Help-Next")::doClick);
+        assertTrue(Screen.shows(pane, "RuleKlondike.htm"));
+        Screen.onEdt(Screen.button(help, "Help-Home")::doClick);
+        assertTrue(Screen.shows(pane, "IndexAP.htm"));
+
+        // A web link goes to the browser, asked for once since none is set
+        Tools.setBrowser("NULL");
+        String stub = Screen.browserStub();
+        SwingUtilities.invokeLater(() -> follow(pane, "https://www.example.com/absolute-patience/"));
+        DlgBrowser question = Screen.waitFor(DlgBrowser.class);
+        Screen.onEdt(() -> Screen.find(question, JTextField.class).setText(stub));
+        Screen.click(Screen.button(question, "Browser-OK"));
+        assertTrue(Screen.browsed("https://www.example.com/absolute-patience/"));
+        assertTrue(Screen.shows(pane, "IndexAP.htm"));
+
+        // With a game running: its rules
+        Screen.onEdt(help::dispose);
+        Screen.deal(ivFrmMain, "Freecell", 0, 9);
+        Screen.click(Screen.button(ivFrmMain, "Main-BttHelp"));
+        Screen.waitFor(FrmHelp.class);
+        assertTrue(Screen.shows(pane, "RuleFreecell.htm"));
+        Screen.onEdt(help::dispose);
+    }
+
+    private static void follow(JEditorPane pane, String link) {
+        try {
+            pane.fireHyperlinkUpdate(new HyperlinkEvent(pane, HyperlinkEvent.EventType.ACTIVATED, new URL(pane.getPage(), link)));
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void about() throws Exception {
+        ivFrmMain = Screen.start();
+        Screen.cancelChooser();
+        Tools.setBrowser(Screen.browserStub());
+        Screen.click(Screen.button(ivFrmMain, "Main-BttAbout"));
+        DlgAbout about = Screen.waitFor(DlgAbout.class);
+        assertNotNull(Screen.find(about, JLabel.class, l -> "Absolute Patience 2.1".equals(l.getText())));
+        assertNotNull(Screen.find(about, JLabel.class, l -> Tools.translate("About-Unregistered").equals(l.getText())));
+
+        JLabel web = Screen.find(about, JLabel.class, l -> Tools.translate("About-Web-AP").equals(l.getText()));
+        Screen.onEdt(() -> web.dispatchEvent(new MouseEvent(web, MouseEvent.MOUSE_PRESSED, 0, 0, 5, 5, 1, false)));
+        assertTrue(Screen.browsed(Tools.translate("About-Web-AP")));
+        Screen.click(Screen.button(about, "About-OK"));
+        Screen.waitGone(about);
+    }
+
+    @Test
+    public void registrationRefusesAWrongKey() throws Exception {
+        ivFrmMain = Screen.start();
+        Screen.cancelChooser();
+        Tools.setBrowser(Screen.browserStub());
+        Screen.click(Screen.button(ivFrmMain, "Main-BttRegister"));
+        DlgShareware dlg = Screen.waitFor(DlgShareware.class);
+        Screen.onEdt(() -> {
+            Screen.find(dlg, JTextField.class, t -> "???".equals(t.getText())).setText("Ann Player");
+            Screen.find(dlg, JTextField.class, t -> "?-?".equals(t.getText())).setText("1234-5678");
+        });
+        Screen.click(Screen.button(dlg, "Shareware-OK"));
+        assertEquals(Tools.translate("Shareware-BadKey"), Screen.answer(JOptionPane.OK_OPTION));
+        Screen.onEdt(() -> { });
+        assertTrue(dlg.isShowing());
+        assertFalse(ivFrmMain.getShareware().isRegistered());
+
+        Screen.click(Screen.button(dlg, "Shareware-Help"));
+        assertTrue(Screen.browsed("/doc/en/AboutRegistration.htm"));
+        Screen.click(Screen.button(dlg, "Shareware-Cancel"));
+        Screen.waitGone(dlg);
+    }
+
+    @Test
+    public void theTrialOverTheProgramQuits() throws Exception {
+        File security = new File(Tools.DIR_HOME + "AbsolutePatience.sec");
+        long day = 24L * 60 * 60 * 1000;
+        long now = System.currentTimeMillis();
+        try (Writer writer = new OutputStreamWriter(new DeflaterOutputStream(new FileOutputStream(security)))) {
+            writer.write("Absolute Patience\n???\n?-?\n" + (now - 40 * day) + "\n" + (now - day) + "\n2.1");
+        }
+        List<Integer> exits = Screen.trapExit();
+        try {
+            new Thread(() -> FrmMain.main(new String[0])).start();
+            DlgShareware dlg = Screen.waitFor(DlgShareware.class);
+            ivFrmMain = (FrmMain) dlg.getOwner();
+            Screen.click(Screen.button(dlg, "Shareware-Cancel"));
+            for (int i = 0; i < 100 && exits.isEmpty(); i++) {
+                Thread.sleep(50);
+            }
+            assertEquals(Arrays.asList(0), exits);
+        } finally {
+            security.delete();
+        }
+    }
+
+    @Test
+    public void exitRecordsTheGameSavesTheSettingsAndQuits() throws Exception {
+        ivFrmMain = Screen.start();
+        Screen.cancelChooser();
+        Tools.setBrowser(Screen.browserStub());
+        Game game = Screen.deal(ivFrmMain, "Klondike", 0, 5);
+        Screen.mouse(ivFrmMain.ivGameUI, MouseEvent.MOUSE_PRESSED, game.getStock(), InputEvent.BUTTON1_DOWN_MASK);
+        List<Integer> exits = Screen.trapExit();
+
+        SwingUtilities.invokeLater(() -> ivFrmMain.dispatchEvent(new WindowEvent(ivFrmMain, WindowEvent.WINDOW_CLOSING)));
+        assertEquals(Tools.translate("Main-ConfirmExit"), Screen.answer(JOptionPane.YES_OPTION));
+        Screen.click(Screen.button(Screen.waitFor(DlgName.class), "Name-OK"));
+        Screen.click(Screen.button(Screen.waitFor(DlgScore.class), "Score-OK"));
+        assertTrue(Screen.browsed("/doc/en/AboutRegistration.htm"));
+        for (int i = 0; i < 100 && exits.isEmpty(); i++) {
+            Thread.sleep(50);
+        }
+        assertEquals(Arrays.asList(0), exits);
+
+        StatCodec stats = new StatCodec();
+        stats.decode();
+        assertEquals(1, ((Stat) stats.getStats().get("Klondike35")).getLost());
+        assertTrue(new File("Config2.cfg").exists());
+    }
+
+    @Test
+    public void shortcutsReachTheProgramWhileAToolbarButtonHasTheFocus() throws Exception {
+        ivFrmMain = Screen.start();
+        Screen.cancelChooser();
+        Game game = Screen.deal(ivFrmMain, "Klondike", 0, 5);
+        String dealt = game.getId();
+        Component start = Screen.button(ivFrmMain, "Main-BttStart");
+        Screen.mouse(ivFrmMain.ivGameUI, MouseEvent.MOUSE_PRESSED, game.getStock(), InputEvent.BUTTON1_DOWN_MASK);
+
+        Screen.onEdt(() -> start.dispatchEvent(new KeyEvent(start, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_BACK_SPACE, '\b')));
+        assertEquals(dealt, game.getId());
+        SwingUtilities.invokeLater(() -> start.dispatchEvent(new KeyEvent(start, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_F7, KeyEvent.CHAR_UNDEFINED)));
+        DlgPause pause = Screen.waitFor(DlgPause.class);
+        Screen.click(Screen.button(pause, "Pause-OK"));
+        Screen.waitGone(pause);
     }
 
     private static List lines(File file) throws Exception {

@@ -8,11 +8,16 @@ import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.security.Permission;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
 import javax.swing.ImageIcon;
-import javax.swing.JComponent;
 import javax.swing.JDialog;
+import javax.swing.JEditorPane;
 import javax.swing.JOptionPane;
 import javax.swing.JLabel;
 import javax.swing.JList;
@@ -67,27 +72,36 @@ final class Screen {
 
     /** Waits until no window of that class shows. */
     static void waitGone(Class<? extends Window> type) throws Exception {
-        for (int i = 0; i < 400; i++) {
-            boolean showing = false;
-            for (Window window : Window.getWindows()) {
-                showing |= type.isInstance(window) && window.isShowing();
+        for (Window window : Window.getWindows()) {
+            if (type.isInstance(window)) {
+                waitGone(window);
             }
-            if (!showing) {
-                return;
-            }
+        }
+    }
+
+    /** Waits until the window no longer shows. */
+    static void waitGone(Window window) throws Exception {
+        for (int i = 0; i < 400 && window.isShowing(); i++) {
             Thread.sleep(50);
         }
-        throw new AssertionError(type.getSimpleName() + " still showing");
+        if (window.isShowing()) {
+            throw new AssertionError(window.getName() + " still showing");
+        }
     }
 
     /** The component of that class, the first found in the container. */
     static <T extends Component> T find(Container container, Class<T> type) {
+        return find(container, type, component -> true);
+    }
+
+    /** The first component of that class in the container that passes the test. */
+    static <T extends Component> T find(Container container, Class<T> type, Predicate<T> test) {
         for (Component component : container.getComponents()) {
-            if (type.isInstance(component)) {
+            if (type.isInstance(component) && test.test(type.cast(component))) {
                 return type.cast(component);
             }
             if (component instanceof Container) {
-                T found = find((Container) component, type);
+                T found = find((Container) component, type, test);
                 if (found != null) {
                     return found;
                 }
@@ -98,37 +112,15 @@ final class Screen {
 
     /** The label showing the icon loaded from a file of that name. */
     static JLabel label(Container container, String iconFile) {
-        for (Component component : container.getComponents()) {
-            if (component instanceof JLabel && ((JLabel) component).getIcon() instanceof ImageIcon
-                && String.valueOf(((ImageIcon) ((JLabel) component).getIcon()).getDescription()).endsWith(iconFile)) {
-                return (JLabel) component;
-            }
-            if (component instanceof Container) {
-                JLabel found = label((Container) component, iconFile);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return find(container, JLabel.class, label -> label.getIcon() instanceof ImageIcon
+            && String.valueOf(((ImageIcon) label.getIcon()).getDescription()).endsWith(iconFile));
     }
 
-    /** The button whose tool tip or text is the translation of the key. */
+    /** The button whose text is the translation of the key, or whose tool tip begins with it. */
     static AbstractButton button(Container container, String key) {
         String tip = Tools.translate(key);
-        for (Component component : container.getComponents()) {
-            if (component instanceof AbstractButton
-                && (tip.equals(((JComponent) component).getToolTipText()) || tip.equals(((AbstractButton) component).getText()))) {
-                return (AbstractButton) component;
-            }
-            if (component instanceof Container) {
-                AbstractButton found = button((Container) component, key);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return find(container, AbstractButton.class,
+            button -> String.valueOf(button.getToolTipText()).startsWith(tip) || tip.equals(button.getText()));
     }
 
     /** Clicks the button on the event thread, without waiting for the dialog it may open. */
@@ -160,19 +152,25 @@ final class Screen {
         return game;
     }
 
-    /** Answers the message box (DlgMessage) that shows, and returns its text. */
-    static String answer(int option) throws Exception {
+    /** The component of that class in a dialog that shows, once one shows. */
+    static <T extends Component> T inDialog(Class<T> type) throws Exception {
         for (int i = 0; i < 400; i++) {
             for (Window window : Window.getWindows()) {
-                JOptionPane pane = window instanceof JDialog && window.isShowing() ? find(window, JOptionPane.class) : null;
-                if (pane != null) {
-                    onEdt(() -> pane.setValue(option));
-                    return String.valueOf(pane.getMessage());
+                T found = window instanceof JDialog && window.isShowing() ? find(window, type) : null;
+                if (found != null) {
+                    return found;
                 }
             }
             Thread.sleep(50);
         }
-        throw new AssertionError("no message box showing");
+        throw new AssertionError("no dialog with a " + type.getSimpleName() + " showing");
+    }
+
+    /** Answers the message box (DlgMessage) that shows, and returns its text. */
+    static String answer(int option) throws Exception {
+        JOptionPane pane = inDialog(JOptionPane.class);
+        onEdt(() -> pane.setValue(option));
+        return String.valueOf(pane.getMessage());
     }
 
     /** Closes the game chooser the program opens at start. */
@@ -221,6 +219,47 @@ final class Screen {
             }
         }
         return texts;
+    }
+
+    /** Whether the help pane shows the page ending so, once it has loaded. */
+    static boolean shows(JEditorPane pane, String pageEnd) throws Exception {
+        for (int i = 0; i < 100 && !String.valueOf(pane.getPage()).endsWith(pageEnd); i++) {
+            Thread.sleep(50);
+        }
+        return String.valueOf(pane.getPage()).endsWith(pageEnd);
+    }
+
+    /** The browser stand-in of the checkout (the tests run in target/work). */
+    static String browserStub() throws Exception {
+        new File("browser.log").delete();
+        return new File("../../stubs/browser").getCanonicalPath();
+    }
+
+    /** Whether the browser stand-in was given the URL ending so, within a few seconds. */
+    static boolean browsed(String urlEnd) throws Exception {
+        File log = new File("browser.log");
+        for (int i = 0; i < 200; i++) {
+            if (log.exists() && Files.readAllLines(log.toPath()).stream().anyMatch(line -> line.endsWith(urlEnd))) {
+                return true;
+            }
+            Thread.sleep(50);
+        }
+        return false;
+    }
+
+    /** Traps System.exit: the statuses it is called with are added to the list, and the exit is refused. */
+    static List<Integer> trapExit() {
+        List<Integer> statuses = new CopyOnWriteArrayList<>();
+        System.setSecurityManager(new SecurityManager() {
+            public void checkPermission(Permission permission) {
+            }
+
+            public void checkExit(int status) {
+                statuses.add(status);
+                throw new SecurityException("exit " + status);
+            }
+        });
+        return statuses;
     }
 
     /** Runs the action on the event thread and waits for it. */

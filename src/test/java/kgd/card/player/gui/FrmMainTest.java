@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
 import java.awt.Component;
+import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
@@ -370,11 +371,12 @@ public class FrmMainTest {
         JFileChooser files = Screen.inDialog(JFileChooser.class);
         assertTrue(files.getFileFilter() instanceof KImageFilter);
         assertEquals("textures", files.getCurrentDirectory().getName());
+        Window chooser = SwingUtilities.getWindowAncestor(files);
         Screen.onEdt(() -> {
             files.setSelectedFile(new File(files.getCurrentDirectory(), "Felt.gif"));
             files.approveSelection();
         });
-        Screen.waitGone(SwingUtilities.getWindowAncestor(files));
+        Screen.waitGone(chooser);
         Screen.onEdt(Screen.button(dlg, "Config-Image1")::doClick);
         for (String labels : new String[] {"Cardbacks", "Pilesets"}) {
             JLabel label = Screen.find(dlg, JLabel.class, l -> labels.equals(l.getName()));

@@ -1,5 +1,7 @@
 package kgd.card.player.ai;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -33,5 +35,18 @@ public class AITest {
             }
         }
         assertTrue(board.game.isWon());
+    }
+
+    @Test
+    public void aDealWithoutWayOutIsBlocked() throws Exception {
+        Board board = new Board(Board.shipped("Klondike"), 0, 4);
+        String dealt = board.game.getId();
+        AI ai = new AI();
+
+        ai.searchStates(board.game, 10000, board.game.getCards().size());
+        assertTrue(ai.isBlocked());
+        assertFalse(ai.isWon());
+        // The search leaves the board as it found it
+        assertEquals(dealt, board.game.getId());
     }
 }

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -189,5 +190,73 @@ public class GameTest {
         }
         assertTrue(board.game.eventAutoMove(reserve.getLastCard()));
         assertTrue(board.game.isWon());
+    }
+
+    @Test
+    public void klondikeWithoutRedealRefusesTheEmptyStock() throws Exception {
+        Board board = new Board(Board.shipped("Klondike"), 2, 3);
+        assertEquals("31", board.game.getRule().getActiveRule());
+        for (int i = 0; i < 8; i++) {
+            assertTrue(board.game.eventStock());
+        }
+        assertTrue(board.game.getStock().getCards().isEmpty());
+        assertFalse(board.game.eventStock());
+        assertEquals(24, board.game.getWaste().getCards().size());
+    }
+
+    @Test
+    public void baronessPairsThirteenAndSendsKingsAlone() throws Exception {
+        Board board = new Board(Board.shipped("Baroness"), 0, 1);
+        Pile foundation = (Pile) board.game.getFoundations().get(0);
+        Card two = ((Pile) board.game.getTableaux().get(0)).getLastCard();
+        Card jack = ((Pile) board.game.getTableaux().get(3)).getLastCard();
+        assertEquals(1, two.getRank());
+        assertEquals(10, jack.getRank());
+
+        Drag drag = board.game.eventStartMove(jack);
+        assertEquals(1, drag.getTargetWidgets().size());
+        assertSame(two, drag.getTargetWidgets().get(0));
+        drag.setTargetIndex(0);
+        board.game.eventStopMove(drag);
+        assertSame(foundation, two.getPile());
+        assertSame(foundation, jack.getPile());
+
+        board = new Board(Board.shipped("Baroness"), 0, 2);
+        Card king = ((Pile) board.game.getTableaux().get(3)).getLastCard();
+        assertEquals(12, king.getRank());
+        assertTrue(board.game.eventAutoMove(king));
+        assertSame(board.game.getFoundations().get(0), king.getPile());
+    }
+
+    @Test
+    public void canfieldFoundationsFollowTheFirstCard() throws Exception {
+        Board board = new Board(Board.shipped("Canfield"), 0, 1);
+        Pile first = (Pile) board.game.getFoundations().get(0);
+        int rank = first.getLastCard().getRank();
+        for (int i = 0; i < 4; i++) {
+            assertEquals(rank, ((Pile) board.game.getFoundations().get(i)).getBaseRank());
+        }
+    }
+
+    @Test
+    public void gapsSetsTheAcesAsideAndFillsAGapWithTheNextCardOfItsRow() throws Exception {
+        Board board = new Board(Board.shipped("Gaps"), 0, 1);
+        List tableaux = board.game.getTableaux();
+        assertEquals(4, ((Pile) board.game.getDiscards().get(0)).getCards().size());
+
+        int gap = 1;
+        while (!((Pile) tableaux.get(gap)).getCards().isEmpty() || gap % 13 == 0
+            || ((Pile) tableaux.get(gap - 1)).getCards().isEmpty() || ((Pile) tableaux.get(gap - 1)).getLastCard().getRank() == 12) {
+            gap++;
+        }
+        Card left = ((Pile) tableaux.get(gap - 1)).getLastCard();
+        for (int i = 0; i < tableaux.size(); i++) {
+            Card card = ((Pile) tableaux.get(i)).getLastCard();
+            if (card == null) {
+                continue;
+            }
+            boolean next = card.getFamily() == left.getFamily() && card.getRank() == left.getRank() + 1;
+            assertEquals(card.getId(), next, board.game.eventStartMove(card).getTargetWidgets().contains(tableaux.get(gap)));
+        }
     }
 }

@@ -18,9 +18,9 @@ import javax.swing.AbstractButton;
 import javax.swing.ImageIcon;
 import javax.swing.JDialog;
 import javax.swing.JEditorPane;
-import javax.swing.JOptionPane;
 import javax.swing.JLabel;
 import javax.swing.JList;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 import kgd.card.player.bean.KTitle;
@@ -212,10 +212,8 @@ final class Screen {
         for (int i = 0; i < 60 && !texts.contains(expected); i++) {
             Thread.sleep(50);
             texts = "";
-            for (Component title = find(frmMain, KTitle.class); title != null; title = null) {
-                for (Component each : title.getParent().getComponents()) {
-                    texts += each instanceof KTitle ? ((KTitle) each).getText() + "|" : "";
-                }
+            for (Component each : find(frmMain, KTitle.class).getParent().getComponents()) {
+                texts += each instanceof KTitle ? ((KTitle) each).getText() + "|" : "";
             }
         }
         return texts;

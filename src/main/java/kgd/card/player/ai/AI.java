@@ -21,6 +21,8 @@ public final class AI {
 	private long ivMaxTime;
 	private int ivMaxDepth;
 	private boolean ivBreak;
+	// Set when the depth limit cut the search short.
+	private boolean ivCut;
 	private Game ivGame;
 	private List ivGamePiles;
 	private State ivWonState;
@@ -36,6 +38,7 @@ public final class AI {
 			return;
 		}
 		if (ivDepth > ivMaxDepth) {
+			ivCut = true;
 			return;
 		}
 		ivDepth++;
@@ -163,6 +166,7 @@ public final class AI {
 
 		ivWonState = null;
 		ivBreak = false;
+		ivCut = false;
 		ivStates = new HashMap(1000, 1);
 		ivDepth = 0;
 		ivDuplicates = 0;
@@ -182,7 +186,7 @@ public final class AI {
 			ivBlocked = false;
 		} else {
 			ivWon = false;
-			ivBlocked = ! ivBreak;
+			ivBlocked = ! ivBreak && ! ivCut;
 		}
 		Tools.debug("AI completed. Found " + (ivStates.size() - 1) + " ... Duplicates = " + ivDuplicates + " Best = " + ivBestDuplicates + " Max Depth = " + ivMaxDepth);
 		ivGame.setAIControlled(false);

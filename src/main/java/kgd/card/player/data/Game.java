@@ -2068,7 +2068,7 @@ public final class Game {
             boolean lbValid= false;
             if (lWidget instanceof Card) {
                 int liResult = ((Card)lWidget).getRank();
-                if (liResult > liRank) {
+                if (liResult != liRank) {
                     if (liResult - liRank == 1 || liResult - liRank == 12) {
                         // Adjacent ranks, wrapping between King and Ace.
                         lbValid= true;

@@ -113,7 +113,7 @@ final public class Pair
       return PAIR_COMPLETE;
     }
 
-    if ((lv1 + lv2) > 20)
+    if ((lv1 > 10) && (lv2 > 10))
     {
       addCard(p_card);
       return PAIR_COMPLETE;

@@ -101,6 +101,7 @@ public class Pile extends Widget
 
     ivFill = pile.getFill();
     ivBaseRank = pile.getBaseRank();
+    ivBlockingPiles = pile.getBlockingPiles();
     ivFillPiles = pile.getFillPiles();
     ivFillCards = pile.getFillCards();
     ivFillAutoPiles = pile.getFillAutoPiles();
@@ -109,6 +110,7 @@ public class Pile extends Widget
 
     ivVisibility = pile.getVisibility();
     ivSetup = pile.getSetup();
+    ivSetupRule = pile.getSetupRule();
 
     ivActive = pile.isActive();
 

@@ -58,7 +58,7 @@ public final class Score
      */
     public int getBonus()
       {
-        return Math.max(0, 5200 - ivTime * (4/ivDecks));
+        return Math.max(0, 5200 - ivTime * 4 / ivDecks);
       }
 
     /**

@@ -66,7 +66,7 @@ public final class Suit {
 
     private void checkSuit() {
     
-        if (ivCards.isEmpty()) {
+        if (ivCards == null || ivCards.isEmpty()) {
             ivSingleton   = false;
             ivStep        = -1;
             ivInvalid     = true;

@@ -39,7 +39,8 @@ public class AITest {
 
     @Test
     public void aDealWithoutWayOutIsBlocked() throws Exception {
-        Board board = new Board(Board.shipped("Klondike"), 0, 4);
+        // Each pair leaves for good, and the face-down reserve never moves
+        Board board = new Board(Board.testData("Pairs"), 0, 1);
         String dealt = board.game.getId();
         AI ai = new AI();
 

@@ -229,6 +229,38 @@ public class GameTest {
     }
 
     @Test
+    public void pairsEightTakesTheAdjacentRanksBothWays() throws Exception {
+        Board board = new Board(Board.testData("Pairs"), 0, 1);
+        List tableaux = board.game.getTableaux();
+        Card five = ((Pile) tableaux.get(0)).getLastCard();
+        Card four = ((Pile) tableaux.get(1)).getLastCard();
+        Card six = ((Pile) tableaux.get(2)).getLastCard();
+
+        Drag drag = board.game.eventStartMove(five);
+        assertEquals(2, drag.getTargetWidgets().size());
+        assertTrue(drag.getTargetWidgets().contains(four));
+        assertTrue(drag.getTargetWidgets().contains(six));
+        // A King goes onto an Ace
+        Card king = ((Pile) tableaux.get(4)).getLastCard();
+        assertTrue(board.game.eventStartMove(king).getTargetWidgets().contains(((Pile) tableaux.get(5)).getLastCard()));
+
+        drag.setTargetIndex(drag.getTargetWidgets().indexOf(four));
+        board.game.eventStopMove(drag);
+        assertSame(board.game.getFoundations().get(0), five.getPile());
+        assertSame(board.game.getFoundations().get(0), four.getPile());
+    }
+
+    @Test
+    public void pairOfTenTakesTwoFaceCardsOnly() {
+        Pair pair = new Pair(4);
+        assertEquals(Pair.PAIR_CONTINUE, pair.updateCard(new Card(0, 8)));
+        assertEquals(Pair.PAIR_INVALID, pair.updateCard(new Card(1, 11)));
+        pair.reset();
+        assertEquals(Pair.PAIR_CONTINUE, pair.updateCard(new Card(0, 10)));
+        assertEquals(Pair.PAIR_COMPLETE, pair.updateCard(new Card(1, 11)));
+    }
+
+    @Test
     public void canfieldFoundationsFollowTheFirstCard() throws Exception {
         Board board = new Board(Board.shipped("Canfield"), 0, 1);
         Pile first = (Pile) board.game.getFoundations().get(0);

@@ -67,6 +67,7 @@ public final class DlgConfig extends javax.swing.JDialog {
 
     if (event.getSource() == ivBttOK) {
       preview();
+      exit(0);
     }
 
     if (event.getSource() == ivBttHelp) {
@@ -479,7 +480,7 @@ public final class DlgConfig extends javax.swing.JDialog {
     // width = (57+2)*(n) + 2
     w = 57 * piles.size() + 2 * (piles.size() + 1);
     jpb3.setPreferredSize(new Dimension(w, 85));
-    jpb3.setSize(jpb1.getPreferredSize());
+    jpb3.setSize(jpb3.getPreferredSize());
     jpb3.setOpaque(true);
 
     ivLblPilesets = new JLabel[piles.size()];

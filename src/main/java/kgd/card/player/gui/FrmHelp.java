@@ -233,12 +233,20 @@ public final class FrmHelp extends JFrame {
                 this.ivBttNext.setEnabled(!this.ivNextURLs.isEmpty());
             } catch (Exception ex) {
                 this.ivPanHelp.setDocument(docCurr);
+                if (move == -1) {
+                    this.ivBackURLs.add(url);
+                } else if (move == 1) {
+                    this.ivNextURLs.add(url);
+                }
+                this.ivBttBack.setEnabled(!this.ivBackURLs.isEmpty());
+                this.ivBttNext.setEnabled(!this.ivNextURLs.isEmpty());
                 this.handleException(ex);
             } finally {
                 this.ivPanHelp.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
             }
         } else {
             BrowserControl.displayURL(url.toString());
+            this.ivPanHelp.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
         }
     }
 

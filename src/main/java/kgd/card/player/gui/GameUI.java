@@ -7,6 +7,7 @@ import java.awt.Font;
 import java.awt.GradientPaint;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
+import java.awt.MediaTracker;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
@@ -766,7 +767,7 @@ public final class GameUI extends JPanel {
         if (ivBackIcon != null){
             
             // Mosaic
-            if (ivBackImageOption != IMAGE_CENTERED){
+            if (ivBackImageOption == IMAGE_MOZAIC){
                 
                 // Data
                 int iw = ivBackIcon.getIconWidth();
@@ -781,6 +782,13 @@ public final class GameUI extends JPanel {
                     for (int y = 0; y < imgsY; y++)
                         g2d.drawImage(ivBackIcon.getImage(), x * iw, y * ih, this);
                         
+            }
+            
+            // Centered, on the main color
+            else if (ivBackImageOption == IMAGE_CENTERED){
+                g2d.setColor(ivBackColor1);
+                g2d.fillRect(0, 0, getWidth(), getHeight());
+                g2d.drawImage(ivBackIcon.getImage(), (getWidth() - ivBackIcon.getIconWidth()) / 2, (getHeight() - ivBackIcon.getIconHeight()) / 2, this);
             }
             
             // Scaled to the panel
@@ -912,7 +920,7 @@ public final class GameUI extends JPanel {
         // Set back-image
         else{
             ivBackIcon = new ImageIcon(image);
-            if (ivBackIcon.getImage() == null)
+            if (ivBackIcon.getImageLoadStatus() != MediaTracker.COMPLETE)
                 ivBackIcon = null;
         }
 
@@ -958,6 +966,7 @@ public final class GameUI extends JPanel {
         try{
             Tools.loadCards(cardSet, ivScale);
         }catch(Exception e){
+            Tools.logError(e);
         }
         
         // Reset widget-uis
@@ -985,6 +994,7 @@ public final class GameUI extends JPanel {
         try{
             Tools.loadPiles(pileSet, ivScale);
         }catch(Exception e){
+            Tools.logError(e);
         }
             
         // Reset widget-uis
@@ -1072,6 +1082,7 @@ public final class GameUI extends JPanel {
         try{
             Tools.loadImages(ivPileSet, ivCardSet, ivScale);
         }catch(Exception e){
+            Tools.logError(e);
         }
         
         // New back-image

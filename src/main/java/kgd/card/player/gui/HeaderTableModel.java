@@ -25,7 +25,7 @@ extends AbstractTableModel
 	 * Constructs the game model.
 	 * 
 	 */
-	private HeaderTableModel()
+	public HeaderTableModel()
 	{
 		
 		super();
@@ -95,7 +95,7 @@ extends AbstractTableModel
 	public Class getColumnClass(
 			int		pColumn )
 	{
-		return getValueAt( 0, pColumn ).getClass();
+		return data.isEmpty() ? Object.class : getValueAt( 0, pColumn ).getClass();
 	}
 
 	public int getColumnCount()

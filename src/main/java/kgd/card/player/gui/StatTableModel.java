@@ -19,7 +19,7 @@ public final class StatTableModel extends AbstractTableModel
 
 
 
-	private StatTableModel(Collection aData)
+	public StatTableModel(Collection aData)
 	{
 		data = new ArrayList(aData);
 	}
@@ -48,7 +48,7 @@ public final class StatTableModel extends AbstractTableModel
 	 */
 	public Class getColumnClass(int columnIndex)
 	{
-		return getValueAt(0, columnIndex).getClass();
+		return data.isEmpty() ? Object.class : getValueAt(0, columnIndex).getClass();
 	}
 
 
@@ -141,7 +141,7 @@ public final class StatTableModel extends AbstractTableModel
 				{
 					public int compare(Object obj1, Object obj2)
 					{
-						return ((Stat) obj1).getGame().compareTo(((Stat) obj2).getGame());
+						return ((Stat) obj2).getGame().compareTo(((Stat) obj1).getGame());
 					}
 				};
 				break;

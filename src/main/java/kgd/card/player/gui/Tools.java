@@ -358,6 +358,7 @@ public final class Tools
 				}
 			}
 		}
+		lvFile.close();
 	}
 	private static void initCards() throws Exception {
 		File lvFileDir = new File(DIR_IMAGES);
@@ -412,6 +413,7 @@ public final class Tools
 					}
 				}
 			}
+			lvFile.close();
 		}
 	}
 	private static void initPiles() throws Exception {
@@ -466,6 +468,7 @@ public final class Tools
 					}
 				}
 			}
+			lvFile.close();
 		}
 	}
 	public static boolean isDebuging() {
@@ -507,6 +510,7 @@ public final class Tools
 				}
 			}
 		}
+		lvFile.close();
 	}
 	public static void loadPiles(String popupName, int intPositions) throws Exception {
 		final String lvDat = ".dat";
@@ -543,13 +547,14 @@ public final class Tools
 				}
 			}
 		}
+		lvFile.close();
 	}
 	public static void logError() {
 		try {
 			File lvDebug = new File((new StringBuffer()).append(DIR_USER).append("ErrorLog.txt").toString());
 			if (!lvDebug.exists())
 				lvDebug.createNewFile();
-			FileOutputStream lvFile = new FileOutputStream(lvDebug);
+			FileOutputStream lvFile = new FileOutputStream(lvDebug, true);
 			System.setErr(new PrintStream(lvFile));
 		} catch (Exception e) {
 			System.out.println("Can't log error !!!");
@@ -560,7 +565,7 @@ public final class Tools
 			File lvDebug = new File((new StringBuffer()).append(DIR_USER).append("ErrorLog.txt").toString());
 			if (!lvDebug.exists())
 				lvDebug.createNewFile();
-			FileOutputStream lvFile = new FileOutputStream(lvDebug);
+			FileOutputStream lvFile = new FileOutputStream(lvDebug, true);
 			PrintStream lvPrintStream = new PrintStream(lvFile);
 			t.printStackTrace(lvPrintStream);
 			lvPrintStream.close();

@@ -144,6 +144,6 @@ public class WidgetUI extends Component implements WidgetListener
 	 * @param stateName the name of the changed state
 	 */
 	public void widgetStateChanged(String stateName) {
-		update(getGraphics());
+		repaint();
 	}
 }

@@ -19,6 +19,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStreamReader;
 import java.awt.event.WindowEvent;
+import java.awt.image.BufferedImage;
 import java.io.FileOutputStream;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
@@ -384,13 +385,12 @@ public class FrmMainTest {
         }
         // The smallest scale takes the Classic cards
         Screen.onEdt(Screen.find(dlg, JRadioButton.class, r -> "640x480".equals(r.getText()))::doClick);
-        Screen.onEdt(Screen.button(dlg, "Config-OK")::doClick);
-
         Screen.click(Screen.button(dlg, "Config-Help"));
         DlgHelp help = Screen.waitFor(DlgHelp.class);
         assertTrue(Screen.shows(Screen.find(help, JEditorPane.class), "Config.htm"));
         Screen.onEdt(help::dispose);
-        Screen.click(Screen.button(dlg, "Config-Cancel"));
+        // OK applies the settings and closes the dialog
+        Screen.click(Screen.button(dlg, "Config-OK"));
         Screen.waitGone(DlgConfig.class);
         assertSettings(ivFrmMain.ivGameUI);
         assertEquals(57, ((Component) ((Card) ivFrmMain.ivGameUI.getGame().getCards().get(0)).getListener()).getWidth());
@@ -400,6 +400,53 @@ public class FrmMainTest {
         ivFrmMain = Screen.start();
         Screen.cancelChooser();
         assertSettings(ivFrmMain.ivGameUI);
+    }
+
+    @Test
+    public void centeredBackImageSitsOnTheBackColor() throws Exception {
+        GameUI gameUI = new Board(Board.shipped("Klondike"), 0, 1).gameUI;
+        gameUI.setBackColorOption(GameUI.GRADIENT_NONE);
+        gameUI.setBackColor1(Color.red);
+        gameUI.setBackImage(new File("images/textures/Felt.gif").getAbsolutePath());
+        gameUI.setBackImageOption(GameUI.IMAGE_CENTERED);
+        BufferedImage image = new BufferedImage(gameUI.getWidth(), gameUI.getHeight(), BufferedImage.TYPE_INT_RGB);
+        gameUI.paintComponent(image.getGraphics());
+
+        assertEquals(Color.red.getRGB(), image.getRGB(0, 0));
+        assertNotEquals(Color.red.getRGB(), image.getRGB(gameUI.getWidth() / 2, gameUI.getHeight() / 2));
+    }
+
+    @Test
+    public void aCardChangedBeforeItIsShownIsPaintedLater() throws Exception {
+        CardUI cardUI = new CardUI(new Card(0, 0));
+        cardUI.setSize(57, 81);
+        CardUI.setBackImage(new BufferedImage(57, 81, BufferedImage.TYPE_INT_RGB));
+        cardUI.widgetStateChanged("Flipped");
+    }
+
+    @Test
+    public void tableModelsSortAndStandEmpty() throws Exception {
+        HeaderTableModel headers = new HeaderTableModel();
+        assertEquals(6, headers.getRowCount());
+        assertEquals(String.class, headers.getColumnClass(0));
+        headers.filter(Arrays.asList("Golf"), false);
+        assertEquals(0, headers.getRowCount());
+        headers.getColumnClass(0);
+
+        List stats = new java.util.ArrayList();
+        for (String name : new String[] {"Gaps", "Klondike", "Baroness"}) {
+            Stat stat = new Stat();
+            stat.setGame(name);
+            stats.add(stat);
+        }
+        StatTableModel model = new StatTableModel(stats);
+        model.sort(0, true);
+        assertEquals("Baroness", model.getValueAt(0, 0));
+        assertEquals("Klondike", model.getValueAt(2, 0));
+        for (int i = 0; i < 3; i++) {
+            model.deleteRow(0);
+        }
+        model.getColumnClass(0);
     }
 
     private static void assertSettings(GameUI gameUI) {

@@ -42,7 +42,7 @@ public final class ConfigCodec {
 		String	lValue	= null;
 		StringTokenizer	lTokenizer	= new StringTokenizer(pLine, SEPARATOR);
 		lKey	= lTokenizer.nextToken();
-		lValue	= lTokenizer.nextToken();
+		lValue	= lTokenizer.hasMoreTokens() ? lTokenizer.nextToken() : "";
 		if (lKey.equals("AutoEndGame")) {
 			ivConfig.setAutoEndGame(new Boolean(lValue).booleanValue());
 		}
@@ -92,7 +92,7 @@ public final class ConfigCodec {
 			ivConfig.setBrowser(lValue);  
 		}
 		else if (lKey.equals("DlgFileGame")) {
-			ivConfig.setDlgFileGame(lValue);  
+			ivConfig.setDlgFileGame(lValue.equals("NULL") ? null : lValue);  
 		}
 		else if (lKey.equals("DlgFileFilters")) {
 			ivConfig.setDlgFileFilters(decodeDlgFileFilters(lValue));  
@@ -239,6 +239,9 @@ public final class ConfigCodec {
 			lFIS.close();
 		}
 		catch (Exception e) {
+			if (lFIS != null) {
+				lFIS.close();
+			}
 			throw new Exception("ERROR=Unable to decode Config file");
 		}
 	}

@@ -56,9 +56,10 @@ public final class GameCodec
 	 */
 	public void decode(File file) throws Exception
 	{
+		InputStream fis = null;
 		try
 		{
-			InputStream fis = new FileInputStream(file);
+			fis = new FileInputStream(file);
 			InputStream bis = new BufferedInputStream(fis);
 			InputStream iis = new InflaterInputStream(bis);
 
@@ -109,6 +110,10 @@ public final class GameCodec
 		}
 		catch (Exception ex)
 		{
+			if (fis != null)
+			{
+				fis.close();
+			}
 			throw new Exception("Unable to decode Game file");
 		}
 	}

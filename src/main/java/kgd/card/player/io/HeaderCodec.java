@@ -58,7 +58,14 @@ public final class HeaderCodec {
 				lFIS.close();
 			}
 			catch (Exception e1) {
-				;
+				// A file that can't be read whole is not listed, so it is never rewritten in part
+				try {
+					lFIS.close();
+				}
+				catch (Exception e2) {
+					;
+				}
+				continue;
 			}
 			// Files without a game name are not listed
 			if (lHeader.getName() == null) {
@@ -78,7 +85,7 @@ public final class HeaderCodec {
 		String lKey = null;
 		String lValue	= null;
 		lIndex = pLine.indexOf(":");
-		if (lIndex == 0) {
+		if (lIndex <= 0) {
 			pHeader.getLines().add(pLine);
 			return;
 		}
@@ -206,7 +213,12 @@ public final class HeaderCodec {
 			lFOS.close();
 		}
 		catch (Exception e) {
-			;
+			try {
+				lFOS.close();
+			}
+			catch (Exception e2) {
+				;
+			}
 		}
 	}
 	

@@ -60,6 +60,9 @@ public final class ScoreCodec {
 			lFIS.close();
 		}
 		catch (Exception e) {
+			if (lFIS != null) {
+				lFIS.close();
+			}
 			throw new Exception("Unable to decode Score file");
 		}
 	}
@@ -106,7 +109,7 @@ public final class ScoreCodec {
 			lTokenizerCodec	= new StringTokenizer(lScoreCodec, SEPARATOR_PARM);
 			lScore			= new Score();
 			lItem	= lTokenizerCodec.nextToken();
-			lScore.setPlayer(lItem);
+			lScore.setPlayer(lItem.replace("%2B", "+").replace("%7C", "|").replace("%3B", ";").replace("%25", "%"));
 			lItem	= lTokenizerCodec.nextToken();
 			lScore.setDecks(Integer.parseInt(lItem));
 			lItem	= lTokenizerCodec.nextToken();
@@ -172,7 +175,7 @@ public final class ScoreCodec {
 		Score 			lScore	= null;
 		for (int i=0; i < pGameScore.getScores().size(); i++) {
 			lScore = (Score)pGameScore.getScores().get(i);
-			lSB.append(lScore.getPlayer() 		+ "+");
+			lSB.append(lScore.getPlayer().replace("%", "%25").replace(";", "%3B").replace("|", "%7C").replace("+", "%2B") + "+");
 			lSB.append(lScore.getDecks() 			+ "+");
 			lSB.append(lScore.getFoundation() 	+ "+");
 			lSB.append(lScore.getTableau() 		+ "+");

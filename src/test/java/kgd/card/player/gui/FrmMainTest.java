@@ -278,7 +278,7 @@ public class FrmMainTest {
         SwingUtilities.invokeLater(() -> glass.dispatchEvent(new MouseEvent(glass, MouseEvent.MOUSE_PRESSED, 0, 0, 5, 5, 1, false)));
         DlgName name = Screen.waitFor(DlgName.class);
         assertFalse(ivFrmMain.ivGameUI.isPlayingVictory());
-        Screen.onEdt(() -> Screen.find(name, JTextField.class).setText("Ann"));
+        Screen.onEdt(() -> Screen.find(name, JTextField.class).setText("Ann+Bob"));
         Screen.click(Screen.button(name, "Name-OK"));
         DlgScore score = Screen.waitFor(DlgScore.class);
         Screen.click(Screen.button(score, "Score-OK"));
@@ -295,7 +295,7 @@ public class FrmMainTest {
         ScoreCodec scores = new ScoreCodec();
         scores.decode();
         Score best = (Score) ((GameScore) scores.getGameScores().get("Ladder0")).getScores().get(0);
-        assertEquals("Ann", best.getPlayer());
+        assertEquals("Ann+Bob", best.getPlayer());
     }
 
     /** Deals Klondike with the rule, plays a card from the stock and ends the game with End. */

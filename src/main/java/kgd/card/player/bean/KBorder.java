@@ -15,7 +15,7 @@ public final class KBorder extends AbstractBorder {
 	public static final int DOUBLE_LOWERED = 4;
 
 	private int ivBorderType;
-	private int ivBorderThickness;
+	private int ivBorderThickness = 1;
 	private static Color cvColor = null;
 
 	/** Default: RAISED, thickness 1 */

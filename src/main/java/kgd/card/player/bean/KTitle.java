@@ -24,6 +24,7 @@ public final class KTitle extends JPanel {
 	}
 	public KTitle(String pm_Text, Font pa_Font, Color pa_Front, Color pa_Back) {
 		super((LayoutManager)null, false);
+		ivText = pm_Text;
 
 		ivLblFront = new JLabel(pm_Text);
 		if (pa_Front != null) {

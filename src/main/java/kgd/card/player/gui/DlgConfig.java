@@ -239,7 +239,7 @@ public final class DlgConfig extends javax.swing.JDialog {
     getContentPane().setLayout(new FlowLayout(FlowLayout.CENTER, 4, 4));
 
     // Window listener
-    addWindowListener(new DlgConfigClosure(this));
+    addWindowListener(new DlgConfigWindowListener(this));
 
     ivTabPane = new JTabbedPane();
     getContentPane().add(ivTabPane);
@@ -399,7 +399,7 @@ public final class DlgConfig extends javax.swing.JDialog {
       ivLblCardbacks[i].setName("Cardbacks");
       ivLblCardbacks[i].setPreferredSize(new Dimension(57, 81));
       ivLblCardbacks[i].setIcon(ii);
-      ivLblCardbacks[i].addMouseListener(new DlgConfigClosure6(this));
+      ivLblCardbacks[i].addMouseListener(new DlgConfigLabelListener(this));
       jpb1.add(ivLblCardbacks[i]);
       // Checks if current image is this one
       if (ivConfig != null) {
@@ -445,7 +445,7 @@ public final class DlgConfig extends javax.swing.JDialog {
       ivLblCardsets[i].setName("Cardsets");
       ivLblCardsets[i].setPreferredSize(new Dimension(57, 81));
       ivLblCardsets[i].setIcon(ii);
-      ivLblCardsets[i].addMouseListener(new DlgConfigClosure7(this));
+      ivLblCardsets[i].addMouseListener(new DlgConfigLabelListener(this));
       jpb2.add(ivLblCardsets[i]);
       // Checks if current image is this one
       if (ivConfig != null) {
@@ -490,7 +490,7 @@ public final class DlgConfig extends javax.swing.JDialog {
       ivLblPilesets[i].setName("Pilesets");
       ivLblPilesets[i].setPreferredSize(new Dimension(57, 81));
       ivLblPilesets[i].setIcon(ii);
-      ivLblPilesets[i].addMouseListener(new DlgConfigClosure8(this));
+      ivLblPilesets[i].addMouseListener(new DlgConfigLabelListener(this));
       jpb3.add(ivLblPilesets[i]);
       // Checks if current image is this one
       if (ivConfig != null) {

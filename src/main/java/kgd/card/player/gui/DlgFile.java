@@ -288,7 +288,7 @@ public final class DlgFile extends JDialog {
         setTitle(Tools.translate("File-Title"));
         setName("DlgFile");
         getContentPane().setLayout(new FlowLayout(1/*CENTER*/, 4, 4));
-        addWindowListener(new DlgFileClosure(this));
+        addWindowListener(new DlgFileWindowListener(this));
         //
         // Initialize GUI
         //
@@ -1188,8 +1188,8 @@ public final class DlgFile extends JDialog {
                 eventValueChanged(e);
             }
         });
-        ivHeaderList.addMouseListener(new DlgFileClosure38(this));
-        ivHeaderList.addComponentListener(new DlgFileClosure39(this));
+        ivHeaderList.addMouseListener(new DlgFileDoubleClickListener(this));
+        ivHeaderList.addComponentListener(new DlgFileResizeListener(this));
 
         //
         // scrollPane to hold the gamelist

@@ -133,21 +133,21 @@ public final class FrmMain
     private void activateEvents() {
 
         // Catch Window events
-        addWindowListener(new FrmMainClosure(this));
+        addWindowListener(new FrmMainWindowListener(this));
         
         // Catch Key events
-        addKeyListener(new FrmMainClosure2(this));
+        addKeyListener(new FrmMainKeyListener(this));
         
         // ... also on the toolbar buttons, where the focus rests
         for (int i = 0; i < ivPanToolbar.getComponentCount(); i++) {
-            ivPanToolbar.getComponent(i).addKeyListener(new FrmMainClosure2(this));
+            ivPanToolbar.getComponent(i).addKeyListener(new FrmMainKeyListener(this));
         }
         for (int i = 0; i < ivPanToolbar2.getComponentCount(); i++) {
-            ivPanToolbar2.getComponent(i).addKeyListener(new FrmMainClosure2(this));
+            ivPanToolbar2.getComponent(i).addKeyListener(new FrmMainKeyListener(this));
         }
         
         // GlassPane events
-        getGlassPane().addMouseListener(new FrmMainClosure3(this));
+        getGlassPane().addMouseListener(new FrmMainGlassPaneListener(this));
         
     }
 
@@ -1522,7 +1522,7 @@ public final class FrmMain
 	        ivLblPub.setHorizontalAlignment(JLabel.CENTER);
 	        ivLblPub.setIcon(Tools.getIcon("SplashFP.gif"));
 	        ivLblPub.setCursor(new Cursor(Cursor.HAND_CURSOR));
-	        ivLblPub.addMouseListener(new FrmMainClosure20(this));
+	        ivLblPub.addMouseListener(new FrmMainPubListener(this));
 	        ljPanel.add(ivLblPub, BorderLayout.EAST);
 
     }

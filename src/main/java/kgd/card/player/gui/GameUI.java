@@ -99,13 +99,13 @@ public final class GameUI extends JPanel {
         setBackground(Color.orange);
         
         // Mouse listener
-        addMouseListener(new GameUIClosure(this));
+        addMouseListener(new GameUIMouseListener(this));
         
         // Mouse motion listener
-        addMouseMotionListener(new GameUIClosure2(this));
+        addMouseMotionListener(new GameUIMouseMotionListener(this));
         
         // Component listener
-        addComponentListener(new GameUIClosure3(this));
+        addComponentListener(new GameUIResizeListener(this));
         
         // Setup victory timer
         ivVictoryTimer = new Timer(500, new ActionListener(){

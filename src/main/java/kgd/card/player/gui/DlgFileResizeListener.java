@@ -3,11 +3,11 @@ package kgd.card.player.gui;
 import java.awt.event.ComponentAdapter;
 import java.awt.event.ComponentEvent;
 
-class DlgFileClosure39 extends ComponentAdapter
+class DlgFileResizeListener extends ComponentAdapter
 {
   private final DlgFile owner;
 
-  DlgFileClosure39(DlgFile pDlgFile)
+  DlgFileResizeListener(DlgFile pDlgFile)
   {
     owner = pDlgFile;
   }

@@ -6,7 +6,7 @@ import java.awt.event.MouseEvent;
 /**
  * Listener for mouse events.
  */
-class FrmMainClosure20 extends MouseAdapter {
+class FrmMainGlassPaneListener extends MouseAdapter {
     /** Parent. */
     private final FrmMain frmMain;
 
@@ -14,15 +14,19 @@ class FrmMainClosure20 extends MouseAdapter {
      * Constructor.
      * @param frmMain Parent.
      */
-    FrmMainClosure20(FrmMain frmMain) {
+    FrmMainGlassPaneListener(FrmMain frmMain) {
         this.frmMain = frmMain;
     }
 
     /**
-     * Pressed: pass to frmMain.
+     * Pressed: stop victory display.
      * @param event Event.
      */
     public void mousePressed(MouseEvent event) {
-        this.frmMain.eventPubClicked();
+        if (this.frmMain.ivGameUI.isPlayingVictory()) {
+            this.frmMain.ivGameUI.setPlayingVictory(false);
+            this.frmMain.updateToolbar("");
+            this.frmMain.updateScore();
+        }
     }
 }

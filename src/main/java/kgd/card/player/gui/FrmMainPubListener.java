@@ -6,7 +6,7 @@ import java.awt.event.MouseEvent;
 /**
  * Listener for mouse events.
  */
-class FrmMainClosure3 extends MouseAdapter {
+class FrmMainPubListener extends MouseAdapter {
     /** Parent. */
     private final FrmMain frmMain;
 
@@ -14,19 +14,15 @@ class FrmMainClosure3 extends MouseAdapter {
      * Constructor.
      * @param frmMain Parent.
      */
-    FrmMainClosure3(FrmMain frmMain) {
+    FrmMainPubListener(FrmMain frmMain) {
         this.frmMain = frmMain;
     }
 
     /**
-     * Pressed: stop victory display.
+     * Pressed: pass to frmMain.
      * @param event Event.
      */
     public void mousePressed(MouseEvent event) {
-        if (this.frmMain.ivGameUI.isPlayingVictory()) {
-            this.frmMain.ivGameUI.setPlayingVictory(false);
-            this.frmMain.updateToolbar("");
-            this.frmMain.updateScore();
-        }
+        this.frmMain.eventPubClicked();
     }
 }

@@ -3,7 +3,7 @@ package kgd.card.player.gui;
 import java.awt.event.ComponentAdapter;
 import java.awt.event.ComponentEvent;
 
-class GameUIClosure3
+class GameUIResizeListener
 extends ComponentAdapter
 {
 
@@ -14,7 +14,7 @@ extends ComponentAdapter
 	 * @param	pGameUI								The related game ui.
 	 *
 	 */
-	GameUIClosure3( GameUI pGameUI )
+	GameUIResizeListener( GameUI pGameUI )
 	{
 		gameUI = pGameUI;
 	}

@@ -3,7 +3,7 @@ package kgd.card.player.gui;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseMotionAdapter;
 
-class GameUIClosure2
+class GameUIMouseMotionListener
 extends MouseMotionAdapter 
 {
 
@@ -14,7 +14,7 @@ extends MouseMotionAdapter
 	 * @param	pGameUI								The related game ui.
 	 * 
 	 */
-	GameUIClosure2( GameUI pGameUI )
+	GameUIMouseMotionListener( GameUI pGameUI )
 	{
 		gameUI = pGameUI;
 	}

@@ -6,7 +6,7 @@ import java.awt.event.KeyEvent;
 /**
  * Listener for keyboard events.
  */
-class FrmMainClosure2 extends KeyAdapter {
+class FrmMainKeyListener extends KeyAdapter {
     /** Parent. */
     private final FrmMain frmMain;
 
@@ -14,7 +14,7 @@ class FrmMainClosure2 extends KeyAdapter {
      * Constructor.
      * @param frmMain Parent.
      */
-    FrmMainClosure2(FrmMain frmMain) {
+    FrmMainKeyListener(FrmMain frmMain) {
         this.frmMain = frmMain;
     }
 

@@ -6,7 +6,7 @@ import java.awt.event.WindowEvent;
 /**
  * Listener for window events.
  */
-class FrmMainClosure extends WindowAdapter {
+class FrmMainWindowListener extends WindowAdapter {
     /** Parent. */
     private final FrmMain frmMain;
 
@@ -14,7 +14,7 @@ class FrmMainClosure extends WindowAdapter {
      * Constructor.
      * @param frmMain Parent.
      */
-    FrmMainClosure(FrmMain frmMain) {
+    FrmMainWindowListener(FrmMain frmMain) {
         this.frmMain = frmMain;
     }
 

@@ -3,11 +3,11 @@ package kgd.card.player.gui;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
-class DlgConfigClosure7 extends MouseAdapter
+class DlgConfigLabelListener extends MouseAdapter
 {
   private final DlgConfig owner;
 
-  DlgConfigClosure7(DlgConfig pDlgConfig)
+  DlgConfigLabelListener(DlgConfig pDlgConfig)
   {
     owner = pDlgConfig;
   }

@@ -3,7 +3,7 @@ package kgd.card.player.gui;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
-class GameUIClosure
+class GameUIMouseListener
 extends MouseAdapter
 {
 
@@ -14,7 +14,7 @@ extends MouseAdapter
 	 * @param	pGameUI								The related game ui.
 	 * 
 	 */
-	GameUIClosure( GameUI pGameUI )
+	GameUIMouseListener( GameUI pGameUI )
 	{
 		gameUI = pGameUI;
 	}

@@ -3,13 +3,13 @@ package kgd.card.player.gui;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
-class DlgConfigClosure extends WindowAdapter
+class DlgFileWindowListener extends WindowAdapter
 {
-  private final DlgConfig owner;
+  private final DlgFile owner;
 
-  DlgConfigClosure(DlgConfig pDlgConfig)
+  DlgFileWindowListener(DlgFile pDlgFile)
   {
-    owner = pDlgConfig;
+    owner = pDlgFile;
   }
 
   /**

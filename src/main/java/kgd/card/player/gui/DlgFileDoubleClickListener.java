@@ -3,11 +3,11 @@ package kgd.card.player.gui;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
-class DlgFileClosure38 extends MouseAdapter
+class DlgFileDoubleClickListener extends MouseAdapter
 {
   private final DlgFile owner;
 
-  DlgFileClosure38(DlgFile pDlgFile)
+  DlgFileDoubleClickListener(DlgFile pDlgFile)
   {
     owner = pDlgFile;
   }

@@ -3,13 +3,13 @@ package kgd.card.player.gui;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
-class DlgFileClosure extends WindowAdapter
+class DlgConfigWindowListener extends WindowAdapter
 {
-  private final DlgFile owner;
+  private final DlgConfig owner;
 
-  DlgFileClosure(DlgFile pDlgFile)
+  DlgConfigWindowListener(DlgConfig pDlgConfig)
   {
-    owner = pDlgFile;
+    owner = pDlgConfig;
   }
 
   /**

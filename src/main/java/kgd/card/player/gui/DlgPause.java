@@ -72,8 +72,8 @@ public final class DlgPause extends JDialog {
 		getContentPane ().add (iBtt);
 
  		if (getParent () != null) {
- 			iX = (int) getParent ().getX () + ((int) getParent ().getWidth () - iDialogWidth) / 2;
- 			iY = (int) getParent ().getY () + ((int) getParent ().getHeight () - iDialogHeight) / 2;
+ 			iX = getParent ().getX () + (getParent ().getWidth () - iDialogWidth) / 2;
+ 			iY = getParent ().getY () + (getParent ().getHeight () - iDialogHeight) / 2;
  		}
 
  		setBounds (iX, iY, iDialogWidth, iDialogHeight);

@@ -246,13 +246,13 @@ private void initialize() {
    // compute position of dialog box on screen
    int width = 492+(int)FrmMain.getFrameInsetsDimension().getWidth();
    int height = 368+(int)FrmMain.getFrameInsetsDimension().getHeight();
-   int top  = (Toolkit.getDefaultToolkit().getScreenSize().width-width)/2;
-   int left = (Toolkit.getDefaultToolkit().getScreenSize().height-height)/2;
+   int left = (Toolkit.getDefaultToolkit().getScreenSize().width-width)/2;
+   int top  = (Toolkit.getDefaultToolkit().getScreenSize().height-height)/2;
    if (getParent() != null) {
-      top  = (int)getParent().getX() + (getParent().getWidth()-width)/2;
-      left = (int)getParent().getY() + (getParent().getHeight()-height)/2;
+      left = getParent().getX() + (getParent().getWidth()-width)/2;
+      top  = getParent().getY() + (getParent().getHeight()-height)/2;
    }
-   setBounds(top, left, width, height);
+   setBounds(left, top, width, height);
 
    setVisible(true);
 }

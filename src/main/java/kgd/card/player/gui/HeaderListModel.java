@@ -250,7 +250,7 @@ extends AbstractListModel
 		for( int i = 0; i < tRows; i++ )
 		{
 			tRow = ( Header ) ivFinalData.get( i );
-			if( ( ( String ) tRow.getName() ).equals( pName ) )
+			if( tRow.getName().equals( pName ) )
 			{
 				return i;
 			}

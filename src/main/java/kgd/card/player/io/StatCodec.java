@@ -71,7 +71,7 @@ private void decodeGame(String line) throws Exception {
   StringTokenizer st = new StringTokenizer(line,";");
   Stat stat = new Stat();
   while (st.hasMoreTokens()) {
-    Parm parm = new Parm((String)st.nextToken(),"=");
+    Parm parm = new Parm(st.nextToken(),"=");
     if (parm.key.equals("Game"))     stat.setGame(parm.value);
     if (parm.key.equals("Rule"))     stat.setRule(parm.value);
     if (parm.key.equals("Played"))   stat.setPlayed(new Long(parm.value));

@@ -385,7 +385,7 @@ public final class Game {
         List lpTargets = null;
         List lpFindings = new ArrayList(8);
         List lpTableaux = new ArrayList(8);
-        List lpElse = new ArrayList(8);
+        List lpOthers = new ArrayList(8);
         for (int i=0,il=lcDrag.getTargetWidgets().size(); i<il; i++) {
             Widget lWidget = (Widget) lcDrag.getTargetWidgets().get(i);
             Pile lPile = lWidget instanceof Pile ? (Pile) lWidget : ((Card) lWidget).getPile();
@@ -395,15 +395,15 @@ public final class Game {
                 if (lPile instanceof Tableau) {
                     lpTableaux.add(lPile);
                 } else {
-                    lpElse.add(lPile);
+                    lpOthers.add(lPile);
                 }
         }
         if (lpFindings.size() > 0) {
             lpTargets = lpFindings;
         } else if (lpTableaux.size() > 0) {
             lpTargets = lpTableaux;
-        } else if (lpElse.size() > 0) {
-            lpTargets = lpElse;
+        } else if (lpOthers.size() > 0) {
+            lpTargets = lpOthers;
         }
 
         if (lpTargets == null) {
@@ -435,11 +435,11 @@ public final class Game {
                 moveCards(lcDrag.getSourceCards(), lcHome, lcPile);
                 moveEnd(MOVE_FAST, 1, lcHome);
 
-                int liZone = lcPile.getCards().size();
-                if (liZone > 1) {
+                int liCardCount = lcPile.getCards().size();
+                if (liCardCount > 1) {
                     Foundation lcFound = (Foundation) ivFoundations.get(0);
                     moveBegin(MOVE_DUMMY, -1, lcFound);
-                    moveCards(lcPile.getCards().subList(liZone - 2, liZone), lcPile, lcFound);
+                    moveCards(lcPile.getCards().subList(liCardCount - 2, liCardCount), lcPile, lcFound);
                     moveEnd(MOVE_DUMMY, -1, lcPile);
                 }
             } else {
@@ -563,11 +563,11 @@ public final class Game {
                     moveCards(aiDrag.getSourceCards(), lcHome, lcPile);
                     moveEnd(MOVE_FAST, 1, lcHome);
 
-                    int liZone = lcPile.getCards().size();
-                    if (liZone > 1) {
+                    int liCardCount = lcPile.getCards().size();
+                    if (liCardCount > 1) {
                         Foundation lcFound = (Foundation) ivFoundations.get(0);
                         moveBegin(MOVE_DUMMY, -1, lcFound);
-                        moveCards(lcPile.getCards().subList(liZone - 2, liZone), lcPile, lcFound);
+                        moveCards(lcPile.getCards().subList(liCardCount - 2, liCardCount), lcPile, lcFound);
                         moveEnd(MOVE_DUMMY, -1, lcPile);
                     }
                 } else {
@@ -641,8 +641,8 @@ public final class Game {
         if (ivUndoRecordMarker > -2) {
             liLimit = ivUndoMarkers.size();
             for (int i = ivUndoMarkers.size() - 1; i > -1; i--) {
-                int liTest = ((Integer) ivUndoMarkers.get(i)).intValue();
-                if (liTest == ivUndoRecordMarker) {
+                int liMarker = ((Integer) ivUndoMarkers.get(i)).intValue();
+                if (liMarker == ivUndoRecordMarker) {
                     liLimit = i + 1;
                     break;
                 }
@@ -947,10 +947,10 @@ public final class Game {
         Card lcCard;
         for (int i=0,il=lpWidgets.size(); i<il; i++) {
             lcCard = (Card) lpWidgets.get(i);
-            ((Card) lcCard).move(aiTo);
+            lcCard.move(aiTo);
 
             // A Foundation with an undetermined base rank takes it from its first card.
-            checkBaseRank(aiTo, ((Card)lcCard).getRank());
+            checkBaseRank(aiTo, lcCard.getRank());
         }
         fireMoveCards(lpWidgets, aiFrom, aiTo);
         markUndo(new UndoMove(lpWidgets, aiFrom, aiTo));
@@ -1147,7 +1147,7 @@ public final class Game {
                     }
             } else
                 if (lcPile instanceof Tableau) {
-                    if (lcFocus.getRank() == 12) {
+                    if (lcFocus.getRank() == Card.CARD_RANK_KING) {
                         // Kings may only go to the Tableau right after the last occupied one.
                         if (lcPile != lcVacant) {
                             aiPiles.remove(i);
@@ -1159,7 +1159,7 @@ public final class Game {
                         } else
                             if (ivStock.getCards().isEmpty()) {
                                 // Once the deal is over, only Kings or (in Faery Queen) the next lower rank accept cards.
-                                if (lcTop.getRank() != 12) {
+                                if (lcTop.getRank() != Card.CARD_RANK_KING) {
                                     if (lcFocus.getRank() != lcTop.getRank() - 1 ||
                                         !ivName.endsWith("Faery Queen")) {
                                         aiPiles.remove(i);
@@ -1281,8 +1281,8 @@ public final class Game {
                 aiPiles.remove(i);
             } else {
                 // The card must follow the card on the previous pile in the same family.
-                int liJ = ivTableaux.indexOf(lcHome);
-                lcHome = (Tableau) ivTableaux.get(liJ - 1);
+                int liIndex = ivTableaux.indexOf(lcHome);
+                lcHome = (Tableau) ivTableaux.get(liIndex - 1);
                 if (lcHome.getCards().isEmpty()) {
                     aiPiles.remove(i);
                 } else {
@@ -1308,12 +1308,12 @@ public final class Game {
         Tableau lcFocus = (Tableau)aiFocus.getSourcePile();
 
         for (int i=aiPiles.size()-1; i>=0; i--) {
-            Widget liWidget = (Widget) aiPiles.get(i);
+            Widget lWidget = (Widget) aiPiles.get(i);
             Pile lcPile = null;
-            if (liWidget instanceof Card) {
-                lcPile = ((Card) liWidget).getPile();
+            if (lWidget instanceof Card) {
+                lcPile = ((Card) lWidget).getPile();
             } else {
-                lcPile = (Pile) liWidget;
+                lcPile = (Pile) lWidget;
             }
             if (!(lcPile instanceof Tableau)) {
                 continue;
@@ -1341,23 +1341,23 @@ public final class Game {
 
         // A card may go to a Foundation only if its rank is already on the previous Foundation.
         for (int i=liCount-1; i>=0; i--) {
-            Widget liWidget = (Widget) aiPiles.get(i);
+            Widget lWidget = (Widget) aiPiles.get(i);
             Pile lcPile = null;
-            if (liWidget instanceof Card) {
-                lcPile = ((Card) liWidget).getPile();
+            if (lWidget instanceof Card) {
+                lcPile = ((Card) lWidget).getPile();
             } else {
-                lcPile = (Pile) liWidget;
+                lcPile = (Pile) lWidget;
             }
             if (!(lcPile instanceof Foundation)) {
                 continue;
             }
 
             Foundation lcFound = (Foundation)lcPile;
-            int liPifound = ivFoundations.indexOf(lcFound);
-            if (liPifound <= 0) {
+            int liFoundIndex = ivFoundations.indexOf(lcFound);
+            if (liFoundIndex <= 0) {
                 continue;
             }
-            Pile lcPile2 = (Foundation) ivFoundations.get(liPifound - 1);
+            Pile lcPile2 = (Foundation) ivFoundations.get(liFoundIndex - 1);
 
             liCount = lcPile2.getCards().size();
             Map lpContains = new HashMap(liCount, 1F);
@@ -1432,10 +1432,10 @@ public final class Game {
     private void checkPairs0(Suit aiFocus, List aiPiles) {
         int liFamily = ((Card)aiFocus.getCards().get(0)).getFamily();
         for (int i=aiPiles.size()-1; i>=0; i--) {
-            Widget liWidget = (Widget) aiPiles.get(i);
+            Widget lWidget = (Widget) aiPiles.get(i);
             boolean lbValid= false;
-            if (liWidget instanceof Card) {
-                lbValid= ((Card)liWidget).getFamily() == liFamily;
+            if (lWidget instanceof Card) {
+                lbValid= ((Card)lWidget).getFamily() == liFamily;
             }
             if (!lbValid) {
                 aiPiles.remove(i);
@@ -1446,10 +1446,10 @@ public final class Game {
     private void checkPairs1(Suit aiFocus, List aiPiles) {
         int liRank = ((Card)aiFocus.getCards().get(0)).getRank();
         for (int i=aiPiles.size()-1; i>=0; i--) {
-            Widget liWidget = (Widget) aiPiles.get(i);
+            Widget lWidget = (Widget) aiPiles.get(i);
             boolean lbValid= false;
-            if (liWidget instanceof Card) {
-                lbValid= ((Card)liWidget).getRank() == liRank;
+            if (lWidget instanceof Card) {
+                lbValid= ((Card)lWidget).getRank() == liRank;
             }
             if (!lbValid) {
                 aiPiles.remove(i);
@@ -1486,19 +1486,19 @@ public final class Game {
 
             // Gather the pile's cards plus the moving card.
             int liCount = lcPile.getCards().size()+1;
-            Card[] lcTMandazi = new Card[liCount];
+            Card[] lcCards = new Card[liCount];
             int j = 0;
             for (j=0; j<liCount-1; j++) {
-                lcTMandazi[j] = (Card)lcPile.getCards().get(j);
+                lcCards[j] = (Card)lcPile.getCards().get(j);
             }
-            lcTMandazi[j] = lcFocus;
+            lcCards[j] = lcFocus;
             int liSum = 0;
             int liKings = 0;
             for (j=0; j<liCount; j++) {
-                if (lcTMandazi[j].getRank() >= 10) {
+                if (lcCards[j].getRank() >= 10) {
                     liKings++;
                 } else {
-                    liSum += lcTMandazi[j].getRank()+1;
+                    liSum += lcCards[j].getRank()+1;
                 }
             }
             if (liSum > 18) {
@@ -1512,7 +1512,7 @@ public final class Game {
                 // Reject duplicate ranks.
                 for (int l=0; l<liCount-1; l++) {
                     for (int m=l+1; m<liCount; m++) {
-                        if (lcTMandazi[l].getRank() == lcTMandazi[m].getRank()) {
+                        if (lcCards[l].getRank() == lcCards[m].getRank()) {
                             lbValid= false;
                         }
                     }
@@ -1531,7 +1531,6 @@ public final class Game {
 
     private void checkPairs11(Suit aiFocus, List aiPiles) {
         Card lcFocus = (Card)aiFocus.getCards().get(0);
-        int liStartRank = lcFocus.getRank()+1;
         for (int i=aiPiles.size()-1; i>=0; i--) {
             Widget lWidget = (Widget) aiPiles.get(i);
             boolean lbValid= true;
@@ -1544,37 +1543,37 @@ public final class Game {
 
             // Gather the pile's cards plus the moving card.
             int liCount = lcPile.getCards().size()+1;
-            Card[] lcTMandazi = new Card[liCount];
+            Card[] lcCards = new Card[liCount];
             int j = 0;
             for (j=0; j<liCount-1; j++) {
-                lcTMandazi[j] = (Card)lcPile.getCards().get(j);
+                lcCards[j] = (Card)lcPile.getCards().get(j);
             }
-            lcTMandazi[j] = lcFocus;
+            lcCards[j] = lcFocus;
             int liSum = 0;
-            int liTens = 0;
             int liJacks = 0;
             int liQueens = 0;
+            int liKings = 0;
             int liFaces = 0;
             for (j=0; j<liCount; j++) {
-                if (lcTMandazi[j].getRank() == 10) {
-                    liTens++;
+                if (lcCards[j].getRank() == Card.CARD_RANK_JACK) {
+                    liJacks++;
                     liFaces++;
                 } else
-                    if (lcTMandazi[j].getRank() == 11) {
-                        liJacks++;
+                    if (lcCards[j].getRank() == Card.CARD_RANK_QUEEN) {
+                        liQueens++;
                         liFaces++;
                     } else
-                        if (lcTMandazi[j].getRank() == 12) {
-                            liQueens++;
+                        if (lcCards[j].getRank() == Card.CARD_RANK_KING) {
+                            liKings++;
                             liFaces++;
                         } else {
-                            liSum += lcTMandazi[j].getRank()+1;
+                            liSum += lcCards[j].getRank()+1;
                         }
             }
             if (liFaces > 0) {
                 // Faces may not repeat or mix with number cards.
-                boolean lbAlax = liTens > 1 || liJacks > 1 || liQueens > 1;
-                if (lbAlax || liSum > 0) {
+                boolean lbRepeated = liJacks > 1 || liQueens > 1 || liKings > 1;
+                if (lbRepeated || liSum > 0) {
                     lbValid= false;
                 }
             } else
@@ -1588,7 +1587,7 @@ public final class Game {
 
             if (lbValid) {
                 if (liFaces > 0) {
-                    if (liTens == 1 && liJacks == 1 && liQueens == 1) {
+                    if (liJacks == 1 && liQueens == 1 && liKings == 1) {
                         ivPairsComplete = true;
                     }
                 } else
@@ -1601,7 +1600,6 @@ public final class Game {
 
     private void checkPairs12(Suit aiFocus, List aiPiles) {
         Card lcFocus = (Card)aiFocus.getCards().get(0);
-        int liStartRank = lcFocus.getRank()+1;
         for (int i=aiPiles.size()-1; i>=0; i--) {
             Widget lWidget = (Widget) aiPiles.get(i);
             boolean lbValid= true;
@@ -1614,42 +1612,42 @@ public final class Game {
 
             // Gather the pile's cards plus the moving card.
             int liCount = lcPile.getCards().size()+1;
-            Card[] lcTMandazi = new Card[liCount];
+            Card[] lcCards = new Card[liCount];
             int j = 0;
             for (j=0; j<liCount-1; j++) {
-                lcTMandazi[j] = (Card)lcPile.getCards().get(j);
+                lcCards[j] = (Card)lcPile.getCards().get(j);
             }
-            lcTMandazi[j] = lcFocus;
+            lcCards[j] = lcFocus;
             int liSum = 0;
-            int liJakes = 0;
             int liTens = 0;
             int liJacks = 0;
             int liQueens = 0;
+            int liKings = 0;
             int liFaces = 0;
             for (j=0; j<liCount; j++) {
-                if (lcTMandazi[j].getRank() == 9) {
-                    liJakes++;
+                if (lcCards[j].getRank() == Card.CARD_RANK_TEN) {
+                    liTens++;
                     liFaces++;
                 } else
-                    if (lcTMandazi[j].getRank() == 10) {
-                        liTens++;
+                    if (lcCards[j].getRank() == Card.CARD_RANK_JACK) {
+                        liJacks++;
                         liFaces++;
                     } else
-                        if (lcTMandazi[j].getRank() == 11) {
-                            liJacks++;
+                        if (lcCards[j].getRank() == Card.CARD_RANK_QUEEN) {
+                            liQueens++;
                             liFaces++;
                         } else
-                            if (lcTMandazi[j].getRank() == 12) {
-                                liQueens++;
+                            if (lcCards[j].getRank() == Card.CARD_RANK_KING) {
+                                liKings++;
                                 liFaces++;
                             } else {
-                                liSum += lcTMandazi[j].getRank()+1;
+                                liSum += lcCards[j].getRank()+1;
                             }
             }
             if (liFaces > 0) {
                 // High cards may not repeat or mix with lower cards.
-                boolean lbAlax = liJakes > 1 || liTens > 1 || liJacks > 1 || liQueens > 1;
-                if (lbAlax || liSum > 0) {
+                boolean lbRepeated = liTens > 1 || liJacks > 1 || liQueens > 1 || liKings > 1;
+                if (lbRepeated || liSum > 0) {
                     lbValid= false;
                 }
             } else
@@ -1663,7 +1661,7 @@ public final class Game {
 
             if (lbValid) {
                 if (liFaces > 0) {
-                    if (liJakes == 1 && liTens == 1 && liJacks == 1 && liQueens == 1) {
+                    if (liTens == 1 && liJacks == 1 && liQueens == 1 && liKings == 1) {
                         ivPairsComplete = true;
                     }
                 } else
@@ -1703,42 +1701,42 @@ public final class Game {
 
             // Gather the pile's cards plus the moving card.
             int liCount = lcPile.getCards().size()+1;
-            Card[] lcTMandazi = new Card[liCount];
+            Card[] lcCards = new Card[liCount];
             int j = 0;
             for (j=0; j<liCount-1; j++) {
-                lcTMandazi[j] = (Card)lcPile.getCards().get(j);
+                lcCards[j] = (Card)lcPile.getCards().get(j);
             }
-            lcTMandazi[j] = lcFocus;
+            lcCards[j] = lcFocus;
             int liSum = 0;
-            int liJakes = 0;
             int liTens = 0;
             int liJacks = 0;
             int liQueens = 0;
+            int liKings = 0;
             int liFaces = 0;
             for (j=0; j<liCount; j++) {
-                if (lcTMandazi[j].getRank() == 9) {
-                    liJakes++;
+                if (lcCards[j].getRank() == Card.CARD_RANK_TEN) {
+                    liTens++;
                     liFaces++;
                 } else
-                    if (lcTMandazi[j].getRank() == 10) {
-                        liTens++;
+                    if (lcCards[j].getRank() == Card.CARD_RANK_JACK) {
+                        liJacks++;
                         liFaces++;
                     } else
-                        if (lcTMandazi[j].getRank() == 11) {
-                            liJacks++;
+                        if (lcCards[j].getRank() == Card.CARD_RANK_QUEEN) {
+                            liQueens++;
                             liFaces++;
                         } else
-                            if (lcTMandazi[j].getRank() == 12) {
-                                liQueens++;
+                            if (lcCards[j].getRank() == Card.CARD_RANK_KING) {
+                                liKings++;
                                 liFaces++;
                             } else {
-                                liSum += lcTMandazi[j].getRank()+1;
+                                liSum += lcCards[j].getRank()+1;
                             }
             }
             if (liFaces > 0) {
                 // High cards may not repeat or mix with lower cards.
-                boolean lbAlax = liJakes > 1 || liTens > 1 || liJacks > 1 || liQueens > 1;
-                if (lbAlax || liSum > 0) {
+                boolean lbRepeated = liTens > 1 || liJacks > 1 || liQueens > 1 || liKings > 1;
+                if (lbRepeated || liSum > 0) {
                     lbValid= false;
                 }
             } else
@@ -1752,7 +1750,7 @@ public final class Game {
 
             if (lbValid) {
                 if (liFaces > 0) {
-                    if (liJakes == 1 && liTens == 1 && liJacks == 1 && liQueens == 1) {
+                    if (liTens == 1 && liJacks == 1 && liQueens == 1 && liKings == 1) {
                         ivPairsComplete = true;
                     }
                 } else
@@ -1765,7 +1763,6 @@ public final class Game {
 
     private void checkPairs14(Suit aiFocus, List aiPiles) {
         Card lcFocus = (Card)aiFocus.getCards().get(0);
-        int liStartRank = lcFocus.getRank()+1;
         for (int i=aiPiles.size()-1; i>=0; i--) {
             Widget lWidget = (Widget) aiPiles.get(i);
             boolean lbValid= true;
@@ -1778,36 +1775,36 @@ public final class Game {
 
             // Gather the pile's cards plus the moving card.
             int liCount = lcPile.getCards().size()+1;
-            Card[] lcTMandazi = new Card[liCount];
+            Card[] lcCards = new Card[liCount];
             int j = 0;
             for (j=0; j<liCount-1; j++) {
-                lcTMandazi[j] = (Card)lcPile.getCards().get(j);
+                lcCards[j] = (Card)lcPile.getCards().get(j);
             }
-            lcTMandazi[j] = lcFocus;
+            lcCards[j] = lcFocus;
             int liSum = 0;
-            int liJakes = 0;
             int liTens = 0;
             int liJacks = 0;
             int liQueens = 0;
+            int liKings = 0;
             int liFaces = 0;
             for (j=0; j<liCount; j++) {
-                if (lcTMandazi[j].getRank() == 9) {
-                    liJakes++;
+                if (lcCards[j].getRank() == Card.CARD_RANK_TEN) {
+                    liTens++;
                     liFaces++;
                 } else
-                    if (lcTMandazi[j].getRank() == 10) {
-                        liTens++;
+                    if (lcCards[j].getRank() == Card.CARD_RANK_JACK) {
+                        liJacks++;
                         liFaces++;
                     } else
-                        if (lcTMandazi[j].getRank() == 11) {
-                            liJacks++;
+                        if (lcCards[j].getRank() == Card.CARD_RANK_QUEEN) {
+                            liQueens++;
                             liFaces++;
                         } else
-                            if (lcTMandazi[j].getRank() == 12) {
-                                liQueens++;
+                            if (lcCards[j].getRank() == Card.CARD_RANK_KING) {
+                                liKings++;
                                 liFaces++;
                             } else {
-                                liSum += lcTMandazi[j].getRank()+1;
+                                liSum += lcCards[j].getRank()+1;
                             }
             }
             if (liFaces > 0) {
@@ -1815,23 +1812,23 @@ public final class Game {
                 if (liSum > 0) {
                     lbValid= false;
                 } else
-                    if (liJakes > 1) {
-                        if (liTens > 1 || liJacks > 1 || liQueens > 1) {
+                    if (liTens > 1) {
+                        if (liJacks > 1 || liQueens > 1 || liKings > 1) {
                             lbValid= false;
                         }
                     } else
-                        if (liTens > 1) {
-                            if (liJakes > 1 || liJacks > 1 || liQueens > 1) {
+                        if (liJacks > 1) {
+                            if (liTens > 1 || liQueens > 1 || liKings > 1) {
                                 lbValid= false;
                             }
                         } else
-                            if (liJacks > 1) {
-                                if (liJakes > 1 || liTens > 1 || liQueens > 1) {
+                            if (liQueens > 1) {
+                                if (liTens > 1 || liJacks > 1 || liKings > 1) {
                                     lbValid= false;
                                 }
                             } else
-                                if (liQueens > 1) {
-                                    if (liJakes > 1 || liTens > 1 || liJacks > 1) {
+                                if (liKings > 1) {
+                                    if (liTens > 1 || liJacks > 1 || liQueens > 1) {
                                         lbValid= false;
                                     }
                                 }
@@ -1846,7 +1843,7 @@ public final class Game {
 
             if (lbValid) {
                 if (liFaces > 0) {
-                    if (liJakes == 4 || liTens == 4 || liJacks == 4 || liQueens == 4) {
+                    if (liTens == 4 || liJacks == 4 || liQueens == 4 || liKings == 4) {
                         ivPairsComplete = true;
                     }
                 } else
@@ -2150,25 +2147,23 @@ public final class Game {
 
     private boolean checkVictoryWithGaps() {
         int liSpan = ivTableaux.size()/4;
-        List lpTheFamily = new ArrayList(52);
-        List lpTheAristocrats = new ArrayList(4);
 
         // Each of the four rows must start with its base rank and continue in sequence by family.
         Card lcLastCard = null;
         for (int i=0; i<4; i++) {
-            Tableau lcEmpire = (Tableau) ivTableaux.get(i*liSpan);
+            Tableau lcFirst = (Tableau) ivTableaux.get(i*liSpan);
 
-            if ((lcLastCard = lcEmpire.getLastCard()) == null) {
+            if ((lcLastCard = lcFirst.getLastCard()) == null) {
                 return false;
             } else
-                if (lcLastCard.getRank() != lcEmpire.getBaseRank()) {
+                if (lcLastCard.getRank() != lcFirst.getBaseRank()) {
                     return false;
                 }
 
             Card lcTemp = lcLastCard;
             for (int j=1; j<liSpan-1; j++) {
-                Tableau lcGod = (Tableau) ivTableaux.get(i*liSpan+j);
-                lcLastCard = lcGod.getLastCard();
+                Tableau lcTableau = (Tableau) ivTableaux.get(i*liSpan+j);
+                lcLastCard = lcTableau.getLastCard();
 
                 if (lcLastCard == null) {
                     return false;
@@ -2239,12 +2234,12 @@ public final class Game {
         List lpShufflingCards = new ArrayList();
         for (Iterator iter = ivCards.iterator(); iter.hasNext();) {
             Card lcCard = (Card) iter.next();
-            int liMeridian = lpLockCards.indexOf(lcCard.getId());
-            if (liMeridian == -1) {
+            int liLockIndex = lpLockCards.indexOf(lcCard.getId());
+            if (liLockIndex == -1) {
                 lpShufflingCards.add(lcCard);
             } else {
                 lpFixedCards.add(lcCard);
-                lpLockCards.remove(liMeridian);
+                lpLockCards.remove(liLockIndex);
             }
         }
         Collections.shuffle(lpShufflingCards, aiRandom);
@@ -2515,7 +2510,7 @@ public final class Game {
 
     private boolean setup(Card aiWidget, Pile aiFrom, Pile aiTo, boolean abFaceUp, String asRule) {
         if (asRule.equals("X")) {
-            if (isGaps() && aiWidget.getRank() == 0) {
+            if (isGaps() && aiWidget.getRank() == Card.CARD_RANK_ACE) {
                 moveCard(aiWidget, aiFrom, ((Discard) ivDiscards.get(0)));
                 return true;
             }
@@ -2538,7 +2533,7 @@ public final class Game {
                 moveCard(aiWidget, aiFrom, aiTo);
                 flipCard(aiWidget, abFaceUp);
                 // Kings go to the bottom of the pile.
-                if (aiWidget.getRank() == 12) {
+                if (aiWidget.getRank() == Card.CARD_RANK_KING) {
                     aiTo.getCards().remove(aiTo.getCards().size() - 1);
                     aiTo.getCards().add(0, aiWidget);
                     fireRefreshPile(aiTo);
@@ -2628,19 +2623,19 @@ public final class Game {
         }
         moveBegin(liResponse, lpDeal.size(), null);
 
-        int liKount = 0;
+        int liDealt = 0;
         boolean lbCycle = false;
         Card lcTemp = null;
 
         for (int i=0,il=lpWidgets.size(); i<il; i++) {
             Pile lcPile = (Pile) lpWidgets.get(i);
             for (int j=0; j<lsFlips.length(); j++) {
-                lcTemp = (Card) lpDeal.get(liKount);
+                lcTemp = (Card) lpDeal.get(liDealt);
                 moveCard(lcTemp, ivStock, lcPile);
                 flipCard(lcTemp, lsFlips.substring(j, j + 1).equals("V"));
 
-                liKount++;
-                if (liKount == lpDeal.size()) {
+                liDealt++;
+                if (liDealt == lpDeal.size()) {
                     lbCycle = true;
                     break;
                 }
@@ -3072,47 +3067,47 @@ public final class Game {
     private boolean stockRedealOption60() {
         // Gaps redeal:  in each of the four rows, every pile after the row's correct sequence
         // is redealt.  The first pile breaking the sequence is left empty as the gap.
-        int liCrossfade = ivTableaux.size() / 4;
+        int liSpan = ivTableaux.size() / 4;
         List lpSearch = new ArrayList(52);       // All piles to redeal.
-        List lpLifeOrder = new ArrayList(4);     // Piles left empty.
-        Pile ramfunction = null;
+        List lpGaps = new ArrayList(4);     // Piles left empty.
+        Pile lcPile = null;
         Card lcCard = null;
 
         for (int i=0; i<4; i++) {
-            ramfunction = (Tableau)ivTableaux.get(i*liCrossfade);
-            lcCard = ramfunction.getLastCard();
+            lcPile = (Tableau)ivTableaux.get(i*liSpan);
+            lcCard = lcPile.getLastCard();
             if (lcCard == null) {
-                lpSearch.add(ramfunction);
-                lpLifeOrder.add(ramfunction);
+                lpSearch.add(lcPile);
+                lpGaps.add(lcPile);
                 lcCard = null;
             } else
-                if (lcCard.getRank() != ramfunction.getBaseRank()) {
-                    lpSearch.add(ramfunction);
-                    lpLifeOrder.add(ramfunction);
+                if (lcCard.getRank() != lcPile.getBaseRank()) {
+                    lpSearch.add(lcPile);
+                    lpGaps.add(lcPile);
                     lcCard = null;
                 }
-            Card lcSwami = lcCard;
-            for (int j=1; j<liCrossfade; j++) {
-                ramfunction = (Tableau) ivTableaux.get(i*liCrossfade+j);
-                lcCard = ramfunction.getLastCard();
-                if (lcSwami == null) {
+            Card lcPrevious = lcCard;
+            for (int j=1; j<liSpan; j++) {
+                lcPile = (Tableau) ivTableaux.get(i*liSpan+j);
+                lcCard = lcPile.getLastCard();
+                if (lcPrevious == null) {
                     // The sequence is already broken.
-                    lpSearch.add(ramfunction);
+                    lpSearch.add(lcPile);
                 } else
                     if (lcCard == null) {
                         // An empty pile breaks the sequence.
-                        lpSearch.add(ramfunction);
-                        lpLifeOrder.add(ramfunction);
-                        lcSwami = null;
+                        lpSearch.add(lcPile);
+                        lpGaps.add(lcPile);
+                        lcPrevious = null;
                     } else
-                        if (lcSwami.getRank() != lcCard.getRank() - 1 ||
-                            lcSwami.getFamily() != lcCard.getFamily()) {
-                            lpSearch.add(ramfunction);
-                            lpLifeOrder.add(ramfunction);
-                            lcSwami = null;
+                        if (lcPrevious.getRank() != lcCard.getRank() - 1 ||
+                            lcPrevious.getFamily() != lcCard.getFamily()) {
+                            lpSearch.add(lcPile);
+                            lpGaps.add(lcPile);
+                            lcPrevious = null;
                         } else {
                             // The sequence continues.
-                            lcSwami = lcCard;
+                            lcPrevious = lcCard;
                         }
             }
         }
@@ -3122,25 +3117,25 @@ public final class Game {
         Collections.shuffle(lpShuffle, new Random(ivStock.getRedealsCount()));
 
         int limit = lpShuffle.size();
-        int return_array_naybe_two = limit - 4;
+        int liSize = limit - 4;
 
-        moveBegin(MOVE_SHUFFLE, return_array_naybe_two, null);
+        moveBegin(MOVE_SHUFFLE, liSize, null);
         for (int i=0; i<limit; i++) {
-            ramfunction = (Tableau) lpShuffle.get(i);
-            lcCard = ramfunction.getLastCard();
+            lcPile = (Tableau) lpShuffle.get(i);
+            lcCard = lcPile.getLastCard();
             if (lcCard != null) {
-                moveCard(lcCard, ramfunction, ivStock);
+                moveCard(lcCard, lcPile, ivStock);
             }
         }
         for (int i=0; i<limit; i++) {
-            ramfunction = (Tableau) lpSearch.get(i);
-            if (lpLifeOrder.contains(ramfunction)) {
+            lcPile = (Tableau) lpSearch.get(i);
+            if (lpGaps.contains(lcPile)) {
                 continue;
             }
 
-            setup(ivStock.getLastCard(), ivStock, ramfunction, true, "X");
+            setup(ivStock.getLastCard(), ivStock, lcPile, true, "X");
         }
-        moveEnd(MOVE_SHUFFLE, return_array_naybe_two, null);
+        moveEnd(MOVE_SHUFFLE, liSize, null);
 
         return true;
     }
@@ -3280,17 +3275,17 @@ public final class Game {
         int liSeconds = (int) ((System.currentTimeMillis() - ivTimerStartTime - ivTimerPauseTotalTime) / 1000);
 
         int liSum = ivVictory == -1 ? ivDecks * 52 : ivVictory;
-        int liKard = 0;
+        int liCards = 0;
         for (Iterator iter = ivFoundations.iterator(); iter.hasNext();) {
-            liKard += ((Foundation) iter.next()).getCards().size();
+            liCards += ((Foundation) iter.next()).getCards().size();
         }
-        int liFPoints = liKard == liSum ? 5200 : liKard * 100 / ivDecks;
+        int liFPoints = liCards == liSum ? 5200 : liCards * 100 / ivDecks;
 
-        liKard = 0;
+        liCards = 0;
         for (Iterator iter = ivTableaux.iterator(); iter.hasNext();) {
-            liKard += ((Tableau) iter.next()).getGoodCards();
+            liCards += ((Tableau) iter.next()).getGoodCards();
         }
-        int liTPoints = liKard == liSum ? 5200 : liKard * 100 / ivDecks;
+        int liTPoints = liCards == liSum ? 5200 : liCards * 100 / ivDecks;
 
         if (isGaps()) {
             // Gaps scores the Tableaux only on a win.

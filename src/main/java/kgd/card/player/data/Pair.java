@@ -105,15 +105,15 @@ final public class Pair
       return PAIR_CONTINUE;
     }
     // Two cards summing to 10, or two face cards
-    final int lv1 = p_card.getRank() + 1;
-    final int lv2 = ((Card)ivCards.get(0)).getRank() + 1;
-    if ((lv1 + lv2) == 10)
+    final int lvValue = p_card.getRank() + 1;
+    final int lvFirstValue = ((Card)ivCards.get(0)).getRank() + 1;
+    if ((lvValue + lvFirstValue) == 10)
     {
       addCard(p_card);
       return PAIR_COMPLETE;
     }
 
-    if ((lv1 > 10) && (lv2 > 10))
+    if ((lvValue > 10) && (lvFirstValue > 10))
     {
       addCard(p_card);
       return PAIR_COMPLETE;
@@ -129,17 +129,17 @@ final public class Pair
       return PAIR_CONTINUE;
     }
     // Two cards summing to 11, or two face cards of the same rank
-    final int lv1 = p_card.getRank() + 1;
-    final int lv2 = ((Card)ivCards.get(0)).getRank() + 1;
-    if ((lv1 + lv2) == 11)
+    final int lvValue = p_card.getRank() + 1;
+    final int lvFirstValue = ((Card)ivCards.get(0)).getRank() + 1;
+    if ((lvValue + lvFirstValue) == 11)
     {
       addCard(p_card);
       return PAIR_COMPLETE;
     }
 
-    if ((lv1 + lv2) > 20)
+    if ((lvValue + lvFirstValue) > 20)
     {
-      if (lv1 == lv2)
+      if (lvValue == lvFirstValue)
       {
         addCard(p_card);
         return PAIR_COMPLETE;
@@ -186,14 +186,14 @@ final public class Pair
       }
     }
     // Two cards of the same rank, or summing to 13
-    final int lv1 = p_card.getRank() + 1;
-    final int lv2 = ((Card)ivCards.get(0)).getRank() + 1;
-    if (lv1 == lv2)
+    final int lvValue = p_card.getRank() + 1;
+    final int lvFirstValue = ((Card)ivCards.get(0)).getRank() + 1;
+    if (lvValue == lvFirstValue)
     {
       addCard(p_card);
       return PAIR_COMPLETE;
     }
-    if ((lv1 + lv2) == 13)
+    if ((lvValue + lvFirstValue) == 13)
     {
       addCard(p_card);
       return PAIR_COMPLETE;

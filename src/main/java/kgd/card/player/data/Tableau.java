@@ -43,7 +43,7 @@ public final class Tableau extends Pile {
 
  private Map ivTargets = null;  
 
-   private Integer computeRank(int col, int row, int cols, int rows, boolean wrapped) {
+   private Integer computeIndex(int col, int row, int cols, int rows, boolean wrapped) {
 
    if (col < -1  ||  col > cols  ||  row < -1  ||  row > rows)
       return null;  // Always ignore cells more than one beyond the grid.
@@ -69,12 +69,12 @@ public final class Tableau extends Pile {
    }
 
 
-   public boolean containsTarget(int rank) {
+   public boolean containsTarget(int index) {
       
       if (ivTargets == null)
          return false;
 
-      return ivTargets.containsKey(new Integer(rank));
+      return ivTargets.containsKey(new Integer(index));
    }
 
 
@@ -111,56 +111,53 @@ public final class Tableau extends Pile {
         return "Tableau";
     } 
     
-  protected void updateGrid(int rank, int cols, int rows, boolean link, boolean island, boolean diagonal, int distance) {
+  protected void updateGrid(int index, int cols, int rows, boolean vertical, boolean horizontal, boolean diagonal, int distance) {
 
-   int row = (rank/cols);
-   int col = (rank%cols);
+   int row = (index/cols);
+   int col = (index%cols);
 
    boolean wrapped = distance < 0;                // As -ve distance implies grid wrapping
    distance = Math.abs(distance);         // If distance is wrong polarity then simply change it
 
    ivTargets = new HashMap(8, 1.0f);
-   Integer rankI = null;
+   Integer target = null;
 
-   if (link)
-      for (int link2 = 1; link2 <= distance; link2++) {
-         rankI = computeRank(col, row + link2, cols, rows, wrapped);
-         if (rankI != null)
-            ivTargets.put(rankI, rankI);
-         rankI = computeRank(col, row - link2, cols, rows, wrapped);
-         if (rankI != null)
-            ivTargets.put(rankI, rankI);
+   if (vertical)
+      for (int step = 1; step <= distance; step++) {
+         target = computeIndex(col, row + step, cols, rows, wrapped);
+         if (target != null)
+            ivTargets.put(target, target);
+         target = computeIndex(col, row - step, cols, rows, wrapped);
+         if (target != null)
+            ivTargets.put(target, target);
       }
 
-   if (island)
-      for (int island2 = 1; island2 <= distance; island2++) { 
-         rankI = computeRank(col + island2, row, cols, rows, wrapped);
-         if (rankI != null)
-            ivTargets.put(rankI, rankI);
-         rankI = computeRank(col - island2, row, cols, rows, wrapped);
-         if (rankI != null)
-            ivTargets.put(rankI, rankI);
+   if (horizontal)
+      for (int step = 1; step <= distance; step++) { 
+         target = computeIndex(col + step, row, cols, rows, wrapped);
+         if (target != null)
+            ivTargets.put(target, target);
+         target = computeIndex(col - step, row, cols, rows, wrapped);
+         if (target != null)
+            ivTargets.put(target, target);
       }
 
    if (diagonal) 
-      for (int diagonal2 = 1; diagonal2 <= distance; diagonal2++) {
-         rankI = computeRank(col + diagonal2, row + diagonal2, cols, rows, wrapped);
-         if (rankI != null)
-            ivTargets.put(rankI, rankI);
-         rankI = computeRank(col + diagonal2, row - diagonal2, cols, rows, wrapped);
-         if (rankI != null)
-            ivTargets.put(rankI, rankI);
-         rankI = computeRank(col - diagonal2, row + diagonal2, cols, rows, wrapped);
-         if (rankI != null)
-            ivTargets.put(rankI, rankI);
-         rankI = computeRank(col - diagonal2, row - diagonal2, cols, rows, wrapped);
-         if (rankI != null)
-            ivTargets.put(rankI, rankI);
+      for (int step = 1; step <= distance; step++) {
+         target = computeIndex(col + step, row + step, cols, rows, wrapped);
+         if (target != null)
+            ivTargets.put(target, target);
+         target = computeIndex(col + step, row - step, cols, rows, wrapped);
+         if (target != null)
+            ivTargets.put(target, target);
+         target = computeIndex(col - step, row + step, cols, rows, wrapped);
+         if (target != null)
+            ivTargets.put(target, target);
+         target = computeIndex(col - step, row - step, cols, rows, wrapped);
+         if (target != null)
+            ivTargets.put(target, target);
       }
 
-
-   if (wrapped)
-      return;
   }
 
 }

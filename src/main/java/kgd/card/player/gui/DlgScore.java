@@ -319,16 +319,16 @@ public final class DlgScore extends JDialog {
 	 *            <code>Dialog</code> the parent dialog
 	 * @param pvGameScore
 	 *            <code>GameScore</code> the scores
-	 * @param pvHighlighScore
+	 * @param pvHighlightScore
 	 *            <code>int</code> the highlighted score
 	 * @param pvStat
 	 *            <code>Stat</code> the stats
 	 */
 	public DlgScore(final Dialog pvParent, final GameScore pvGameScore,
-			final int pvHighlighScore, final Stat pvStat) {
+			final int pvHighlightScore, final Stat pvStat) {
 		super(pvParent, true);
 		ivGameScore = pvGameScore;
-		ivHighlightedScore = pvHighlighScore;
+		ivHighlightedScore = pvHighlightScore;
 		ivStat = pvStat;
 		initialize();
 	}
@@ -340,16 +340,16 @@ public final class DlgScore extends JDialog {
 	 *            <code>Frame</code> the parent frame
 	 * @param pvGameScore
 	 *            <code>GameScore</code> the scores
-	 * @param pvHighlighScore
+	 * @param pvHighlightScore
 	 *            <code>int</code> the highlighted score
 	 * @param pvStat
 	 *            <code>Stat</code> the stats
 	 */
 	public DlgScore(final Frame pvParent, final GameScore pvGameScore,
-			final int pvHighlighScore, final Stat pvStat) {
+			final int pvHighlightScore, final Stat pvStat) {
 		super(pvParent, true);
 		ivGameScore = pvGameScore;
-		ivHighlightedScore = pvHighlighScore;
+		ivHighlightedScore = pvHighlightScore;
 		ivStat = pvStat;
 		initialize();
 	}

@@ -762,7 +762,7 @@ public final class FrmMain
             
             // Lance un premier game
             Timer timer = new Timer(500, new ActionListener() {
-                    public final void actionPerformed(ActionEvent avt) {
+                    public final void actionPerformed(ActionEvent evt) {
                             ivBttStart.doClick();
                     }
             });
@@ -829,8 +829,8 @@ public final class FrmMain
         ivBttStart.setPressedIcon(Tools.getIcon("ToolStartPressed.gif"));
         ivBttStart.setToolTipText(Tools.translate("Main-BttStart"));
         ivBttStart.addActionListener(new ActionListener() {
-                public void actionPerformed(ActionEvent avt) {
-                    eventButtonClicked(avt);
+                public void actionPerformed(ActionEvent evt) {
+                    eventButtonClicked(evt);
                 }
         });
         ivPanToolbar.add(ivBttStart);
@@ -844,8 +844,8 @@ public final class FrmMain
         ivBttRestart.setPressedIcon(Tools.getIcon("ToolRestartPressed.gif"));
         ivBttRestart.setToolTipText(Tools.translate("Main-BttRestart"));
         ivBttRestart.addActionListener(new ActionListener() {
-                public void actionPerformed(ActionEvent avt) {
-                    eventButtonClicked(avt);
+                public void actionPerformed(ActionEvent evt) {
+                    eventButtonClicked(evt);
                 }
         });
         ivPanToolbar.add(ivBttRestart);
@@ -859,8 +859,8 @@ public final class FrmMain
         ivBttRestartSame.setPressedIcon(Tools.getIcon("ToolRestartSamePressed.gif"));
         ivBttRestartSame.setToolTipText(Tools.translate("Main-BttRestartSame"));
         ivBttRestartSame.addActionListener(new ActionListener() {
-                public void actionPerformed(ActionEvent avt) {
-                    eventButtonClicked(avt);
+                public void actionPerformed(ActionEvent evt) {
+                    eventButtonClicked(evt);
                 }
         });
         ivPanToolbar.add(ivBttRestartSame);
@@ -880,8 +880,8 @@ public final class FrmMain
         ivBttUndo.setPressedIcon(Tools.getIcon("ToolUndoPressed.gif"));
         ivBttUndo.setToolTipText(Tools.translate("Main-BttUndo"));
         ivBttUndo.addActionListener(new ActionListener() {
-                public void actionPerformed(ActionEvent avt) {
-                    eventButtonClicked(avt);
+                public void actionPerformed(ActionEvent evt) {
+                    eventButtonClicked(evt);
                 }
         });
         ivPanToolbar.add(ivBttUndo);
@@ -896,8 +896,8 @@ public final class FrmMain
         ivBttRecord.setSelectedIcon(Tools.getIcon("ToolRecordPressed.gif"));
         ivBttRecord.setToolTipText(Tools.translate("Main-BttRecord"));
         ivBttRecord.addActionListener(new ActionListener() {
-                public void actionPerformed(ActionEvent avt) {
-                    eventButtonClicked(avt);
+                public void actionPerformed(ActionEvent evt) {
+                    eventButtonClicked(evt);
                 }
         });
         ivPanToolbar.add(ivBttRecord);
@@ -912,8 +912,8 @@ public final class FrmMain
         ivBttUndoRecord.setDisabledIcon(Tools.getIcon("ToolUndoRecordDisabled.gif"));
         ivBttUndoRecord.setToolTipText(Tools.translate("Main-BttUndoRecord"));
         ivBttUndoRecord.addActionListener(new ActionListener() {
-                public void actionPerformed(ActionEvent avt) {
-                    eventButtonClicked(avt);
+                public void actionPerformed(ActionEvent evt) {
+                    eventButtonClicked(evt);
                 }
         });
         ivPanToolbar.add(ivBttUndoRecord);
@@ -933,8 +933,8 @@ public final class FrmMain
         ivBttPause.setPressedIcon(Tools.getIcon("ToolPausePressed.gif"));
         ivBttPause.setToolTipText(Tools.translate("Main-BttPause"));
         ivBttPause.addActionListener(new ActionListener() {
-                public void actionPerformed(ActionEvent avt) {
-                    eventButtonClicked(avt);
+                public void actionPerformed(ActionEvent evt) {
+                    eventButtonClicked(evt);
                 }
         });
         ivPanToolbar.add(ivBttPause);
@@ -949,8 +949,8 @@ public final class FrmMain
       ivBttAutoplay.setSelectedIcon(Tools.getIcon("ToolAutoplayPressed.gif"));
       ivBttAutoplay.setToolTipText(Tools.translate("Main-BttAutoplay"));
       ivBttAutoplay.addActionListener(new ActionListener() {
-              public void actionPerformed(ActionEvent avt) {
-                  eventButtonClicked(avt);
+              public void actionPerformed(ActionEvent evt) {
+                  eventButtonClicked(evt);
               }
       });
       ivPanToolbar.add(ivBttAutoplay);
@@ -964,8 +964,8 @@ public final class FrmMain
         ivBttAuto.setPressedIcon(Tools.getIcon("ToolAutoPressed.gif"));
         ivBttAuto.setToolTipText(Tools.translate("Main-BttAuto"));
         ivBttAuto.addActionListener(new ActionListener() {
-                public void actionPerformed(ActionEvent avt) {
-                    eventButtonClicked(avt);
+                public void actionPerformed(ActionEvent evt) {
+                    eventButtonClicked(evt);
                 }
         });
         ivPanToolbar.add(ivBttAuto);
@@ -979,8 +979,8 @@ public final class FrmMain
         ivBttEnd.setPressedIcon(Tools.getIcon("ToolEndPressed.gif"));
         ivBttEnd.setToolTipText(Tools.translate("Main-BttEnd"));
         ivBttEnd.addActionListener(new ActionListener() {
-                public void actionPerformed(ActionEvent avt) {
-                    eventButtonClicked(avt);
+                public void actionPerformed(ActionEvent evt) {
+                    eventButtonClicked(evt);
                 }
         });
         ivPanToolbar.add(ivBttEnd);
@@ -1000,8 +1000,8 @@ public final class FrmMain
         ivBttConfig.setPressedIcon(Tools.getIcon("ToolConfigPressed.gif"));
         ivBttConfig.setToolTipText(Tools.translate("Main-BttConfig"));
         ivBttConfig.addActionListener(new ActionListener() {
-                public void actionPerformed(ActionEvent avt) {
-                    eventButtonClicked(avt);
+                public void actionPerformed(ActionEvent evt) {
+                    eventButtonClicked(evt);
                 }
         });
         ivPanToolbar.add(ivBttConfig);
@@ -1021,8 +1021,8 @@ public final class FrmMain
         ivBttStat.setPressedIcon(Tools.getIcon("ToolStatPressed.gif"));
         ivBttStat.setToolTipText(Tools.translate("Main-BttStat"));
         ivBttStat.addActionListener(new ActionListener() {
-                public void actionPerformed(ActionEvent avt) {
-                    eventButtonClicked(avt);
+                public void actionPerformed(ActionEvent evt) {
+                    eventButtonClicked(evt);
                 }
         });
         ivPanToolbar.add(ivBttStat);
@@ -1042,8 +1042,8 @@ public final class FrmMain
         ivBttRegister.setPressedIcon(Tools.getIcon("ToolRegisterPressed.gif"));
         ivBttRegister.setToolTipText(Tools.translate("Main-BttRegister") + " " + ivShareware.getTitle());
         ivBttRegister.addActionListener(new ActionListener() {
-                public void actionPerformed(ActionEvent avt) {
-                    eventButtonClicked(avt);
+                public void actionPerformed(ActionEvent evt) {
+                    eventButtonClicked(evt);
                 }
         });
         ivPanToolbar2.add(ivBttRegister);
@@ -1060,8 +1060,8 @@ public final class FrmMain
         ivBttAbout.setPressedIcon(Tools.getIcon("ToolAboutPressed.gif"));
         ivBttAbout.setToolTipText(Tools.translate("Main-BttAbout") + " " + ivShareware.getTitle());
         ivBttAbout.addActionListener(new ActionListener() {
-                public void actionPerformed(ActionEvent avt) {
-                    eventButtonClicked(avt);
+                public void actionPerformed(ActionEvent evt) {
+                    eventButtonClicked(evt);
                 }
         });
         ivPanToolbar2.add(ivBttAbout);
@@ -1075,8 +1075,8 @@ public final class FrmMain
         ivBttHelp.setPressedIcon(Tools.getIcon("ToolHelpPressed.gif"));
         ivBttHelp.setToolTipText(Tools.translate("Main-BttHelp"));
         ivBttHelp.addActionListener(new ActionListener() {
-                public void actionPerformed(ActionEvent avt) {
-                    eventButtonClicked(avt);
+                public void actionPerformed(ActionEvent evt) {
+                    eventButtonClicked(evt);
                 }
         });
         ivPanToolbar2.add(ivBttHelp);

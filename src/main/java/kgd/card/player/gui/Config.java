@@ -452,9 +452,9 @@ public final class Config {
             ivAnims = 9;
             ivBackColor1 = new Color(102, 153, 0);
             ivBackColor2 = new Color(255, 205, 100);
-            ivBackColorOption = 0;
+            ivBackColorOption = GameUI.GRADIENT_NONE;
             ivBackImage = "NULL";
-            ivBackImageOption = 1;
+            ivBackImageOption = GameUI.IMAGE_MOZAIC;
             ivPileSet = "S*Black";
             ivCardBack = "Back2";
             ivPlayer = "Spiderman";
@@ -467,21 +467,21 @@ public final class Config {
                 // Screen width up to 800
                 case 1:
                     kvWindow = new Dimension(640, 480);
-                    ivScale = 1;
+                    ivScale = GameUI.SCALE_640;
                     ivCardSet = "S*Classic";
                 break;
 
                 // Screen width up to 1024
                 case 2:
                     kvWindow = new Dimension(800, 600);
-                    ivScale = 2;
+                    ivScale = GameUI.SCALE_800;
                     ivCardSet = "S*Versailles";
                 break;
 
                 // Wider screens
                 default:
                     kvWindow = new Dimension(1024, 768);
-                    ivScale = 3;
+                    ivScale = GameUI.SCALE_1024;
                     ivCardSet = "S*Versailles";
                 break;
             }
@@ -493,9 +493,9 @@ public final class Config {
             ivAnims = 9;
             ivBackColor1 = new Color(51, 0, 102);
             ivBackColor2 = new Color(204, 255, 102);
-            ivBackColorOption = 2;
+            ivBackColorOption = GameUI.GRADIENT_VERTICAL;
             ivBackImage = "NULL";
-            ivBackImageOption = 1;
+            ivBackImageOption = GameUI.IMAGE_MOZAIC;
             ivPileSet = "S*Black";
             ivCardBack = "Back6";
             ivPlayer = "Lucky Luke";
@@ -508,21 +508,21 @@ public final class Config {
                 // Screen width up to 800
                 case 1:
                     kvWindow = new Dimension(640, 480);
-                    ivScale = 1;
+                    ivScale = GameUI.SCALE_640;
                     ivCardSet = "S*Classic";
                 break;
 
                 // Screen width up to 1024
                 case 2:
                     kvWindow = new Dimension(800, 600);
-                    ivScale = 2;
+                    ivScale = GameUI.SCALE_800;
                     ivCardSet = "S*Versailles";
                 break;
 
                 // Wider screens
                 default:
                     kvWindow = new Dimension(1024, 768);
-                    ivScale = 3;
+                    ivScale = GameUI.SCALE_1024;
                     ivCardSet = "S*Versailles";
                 break;
             }
@@ -534,9 +534,9 @@ public final class Config {
             ivAnims = 9;
             ivBackColor1 = new Color(102, 153, 0);
             ivBackColor2 = new Color(255, 205, 100);
-            ivBackColorOption = 2;
+            ivBackColorOption = GameUI.GRADIENT_VERTICAL;
             ivBackImage = "NULL";
-            ivBackImageOption = 1;
+            ivBackImageOption = GameUI.IMAGE_MOZAIC;
             ivPileSet = "S*Black";
             ivCardBack = "Back1";
             ivPlayer = "Lucky Luke";
@@ -549,21 +549,21 @@ public final class Config {
                 // Screen width up to 800
                 case 1:
                     kvWindow = new Dimension(640, 480);
-                    ivScale = 1;
+                    ivScale = GameUI.SCALE_640;
                     ivCardSet = "S*Classic";
                 break;
 
                 // Screen width up to 1024
                 case 2:
                     kvWindow = new Dimension(800, 600);
-                    ivScale = 2;
+                    ivScale = GameUI.SCALE_800;
                     ivCardSet = "S*Bleus";
                 break;
 
                 // Wider screens
                 default:
                     kvWindow = new Dimension(1024, 768);
-                    ivScale = 3;
+                    ivScale = GameUI.SCALE_1024;
                     ivCardSet = "S*Bleus";
                 break;
             }

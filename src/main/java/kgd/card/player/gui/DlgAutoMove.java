@@ -105,7 +105,7 @@ public final class DlgAutoMove extends JDialog
     lTxaInfo.setPreferredSize(new Dimension(280, 60));
     lTxaInfo.setBackground(lLblImage.getBackground());
     lTxaInfo.setForeground(Color.white);
-    lTxaInfo.setFont(new Font("dialog", 1, 12));
+    lTxaInfo.setFont(new Font("dialog", Font.BOLD, 12));
     lTxaInfo.setEditable(false);
     lPanInfo.add(lTxaInfo);
     if (ivStatus == 1)

@@ -122,7 +122,7 @@ public final class DlgBrowser extends JDialog
   {
     ivTxaBrowser = new JTextArea(Tools.translate("Browser-Intro"));
     ivTxaBrowser.setPreferredSize(new Dimension(500, 50));
-    ivTxaBrowser.setFont(new Font("dialog", 1, 12));
+    ivTxaBrowser.setFont(new Font("dialog", Font.BOLD, 12));
     ivTxaBrowser.setEditable(false);
     ivTxaBrowser.setOpaque(false);
     ivTxaBrowser.setLineWrap(true);

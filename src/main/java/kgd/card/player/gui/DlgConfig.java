@@ -195,34 +195,34 @@ public final class DlgConfig extends javax.swing.JDialog {
       ivConfig.setAITime(ivSldAITime.getValue());
       ivConfig.setBrowser(ivTxtBrowser.getText());
       if (ivRadBackColorOption0.isSelected()) {
-        ivConfig.setBackColorOption(0);
+        ivConfig.setBackColorOption(GameUI.GRADIENT_NONE);
       }
       if (ivRadBackColorOption1.isSelected()) {
-        ivConfig.setBackColorOption(1);
+        ivConfig.setBackColorOption(GameUI.GRADIENT_HORIZONTAL);
       }
       if (ivRadBackColorOption2.isSelected()) {
-        ivConfig.setBackColorOption(2);
+        ivConfig.setBackColorOption(GameUI.GRADIENT_VERTICAL);
       }
       ivConfig.setBackColor1(ivBttBackColor1.getBackground());
       ivConfig.setBackColor2(ivBttBackColor2.getBackground());
       if (ivRadBackImageOption0.isSelected()) {
-        ivConfig.setBackImageOption(0);
+        ivConfig.setBackImageOption(GameUI.IMAGE_CENTERED);
       }
       if (ivRadBackImageOption1.isSelected()) {
-        ivConfig.setBackImageOption(1);
+        ivConfig.setBackImageOption(GameUI.IMAGE_MOZAIC);
       }
       ivConfig.setBackImage(ivTxtBackImage.getText());
       ivConfig.setCardBack(((ImageIcon) ivLblCardback.getIcon()).getDescription());
       ivConfig.setCardSet(((ImageIcon) ivLblCardset.getIcon()).getDescription());
       ivConfig.setPileSet(((ImageIcon) ivLblPileset.getIcon()).getDescription());
       if (ivRadScale1.isSelected()) {
-        ivConfig.setScale(1);
+        ivConfig.setScale(GameUI.SCALE_640);
       }
       if (ivRadScale2.isSelected()) {
-        ivConfig.setScale(2);
+        ivConfig.setScale(GameUI.SCALE_800);
       }
       if (ivRadScale3.isSelected()) {
-        ivConfig.setScale(3);
+        ivConfig.setScale(GameUI.SCALE_1024);
       }
     }
     this.dispose();
@@ -687,13 +687,13 @@ public final class DlgConfig extends javax.swing.JDialog {
     ivSldAITime.setValue(ivConfig.getAITime());
     ivTxtBrowser.setText(ivConfig.getBrowser());
 
-    if (ivConfig.getBackColorOption() == 0) {
+    if (ivConfig.getBackColorOption() == GameUI.GRADIENT_NONE) {
       ivRadBackColorOption0.setSelected(true);
     }
-    if (ivConfig.getBackColorOption() == 1) {
+    if (ivConfig.getBackColorOption() == GameUI.GRADIENT_HORIZONTAL) {
       ivRadBackColorOption1.setSelected(true);
     }
-    if (ivConfig.getBackColorOption() == 2) {
+    if (ivConfig.getBackColorOption() == GameUI.GRADIENT_VERTICAL) {
       ivRadBackColorOption2.setSelected(true);
     }
 
@@ -708,21 +708,21 @@ public final class DlgConfig extends javax.swing.JDialog {
     b = (ivBttBackColor2.getBackground().getBlue() + 128) % 256;
     ivBttBackColor2.setForeground(new Color(r, g, b));
 
-    if (ivConfig.getBackImageOption() == 0) {
+    if (ivConfig.getBackImageOption() == GameUI.IMAGE_CENTERED) {
       ivRadBackImageOption0.setSelected(true);
     }
-    if (ivConfig.getBackImageOption() == 1) {
+    if (ivConfig.getBackImageOption() == GameUI.IMAGE_MOZAIC) {
       ivRadBackImageOption1.setSelected(true);
     }
     ivTxtBackImage.setText(ivConfig.getBackImage());
 
-    if (ivConfig.getScale() == 1) {
+    if (ivConfig.getScale() == GameUI.SCALE_640) {
       ivRadScale1.setSelected(true);
     }
-    if (ivConfig.getScale() == 2) {
+    if (ivConfig.getScale() == GameUI.SCALE_800) {
       ivRadScale2.setSelected(true);
     }
-    if (ivConfig.getScale() == 3) {
+    if (ivConfig.getScale() == GameUI.SCALE_1024) {
       ivRadScale3.setSelected(true);
     }
 
@@ -743,21 +743,21 @@ public final class DlgConfig extends javax.swing.JDialog {
     ivConfig.setBrowser(ivTxtBrowser.getText());
 
     if (ivRadBackColorOption0.isSelected()) {
-      ivConfig.setBackColorOption(0);
+      ivConfig.setBackColorOption(GameUI.GRADIENT_NONE);
     }
     if (ivRadBackColorOption1.isSelected()) {
-      ivConfig.setBackColorOption(1);
+      ivConfig.setBackColorOption(GameUI.GRADIENT_HORIZONTAL);
     }
     if (ivRadBackColorOption2.isSelected()) {
-      ivConfig.setBackColorOption(2);
+      ivConfig.setBackColorOption(GameUI.GRADIENT_VERTICAL);
     }
     ivConfig.setBackColor1(ivBttBackColor1.getBackground());
     ivConfig.setBackColor2(ivBttBackColor2.getBackground());
     if (ivRadBackImageOption0.isSelected()) {
-      ivConfig.setBackImageOption(0);
+      ivConfig.setBackImageOption(GameUI.IMAGE_CENTERED);
     }
     if (ivRadBackImageOption1.isSelected()) {
-      ivConfig.setBackImageOption(1);
+      ivConfig.setBackImageOption(GameUI.IMAGE_MOZAIC);
     }
     ivConfig.setBackImage(ivTxtBackImage.getText());
 
@@ -766,13 +766,13 @@ public final class DlgConfig extends javax.swing.JDialog {
     ivConfig.setPileSet(((ImageIcon) ivLblPileset.getIcon()).getDescription());
 
     if (ivRadScale1.isSelected()) {
-      ivConfig.setScale(1);
+      ivConfig.setScale(GameUI.SCALE_640);
     }
     if (ivRadScale2.isSelected()) {
-      ivConfig.setScale(2);
+      ivConfig.setScale(GameUI.SCALE_800);
     }
     if (ivRadScale3.isSelected()) {
-      ivConfig.setScale(3);
+      ivConfig.setScale(GameUI.SCALE_1024);
     }
 
     ((FrmMain) getOwner()).updateConfig(ivConfig);

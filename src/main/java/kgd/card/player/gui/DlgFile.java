@@ -27,6 +27,7 @@ import javax.swing.JSeparator;
 import javax.swing.JToggleButton;
 import javax.swing.ListSelectionModel;
 import javax.swing.ScrollPaneConstants;
+import javax.swing.SwingConstants;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
@@ -287,7 +288,7 @@ public final class DlgFile extends JDialog {
         //
         setTitle(Tools.translate("File-Title"));
         setName("DlgFile");
-        getContentPane().setLayout(new FlowLayout(1/*CENTER*/, 4, 4));
+        getContentPane().setLayout(new FlowLayout(FlowLayout.CENTER, 4, 4));
         addWindowListener(new DlgFileWindowListener(this));
         //
         // Initialize GUI
@@ -316,7 +317,7 @@ public final class DlgFile extends JDialog {
     }
     
     private void initializeToolbar() {
-        JPanel pnl = new JPanel(new FlowLayout(1/*CENTER*/, 0, 0), false);
+        JPanel pnl = new JPanel(new FlowLayout(FlowLayout.CENTER, 0, 0), false);
         pnl.setPreferredSize(new Dimension(100, 440));
         getContentPane().add(pnl);
 
@@ -992,28 +993,28 @@ public final class DlgFile extends JDialog {
 
         JLabel lbl;
         JPanel pnl;
-        JPanel pnlTop = new JPanel(new FlowLayout(0/*LEFT*/, 4, 0));
+        JPanel pnlTop = new JPanel(new FlowLayout(FlowLayout.LEFT, 4, 0));
         pnlDetail.add(pnlTop, BorderLayout.NORTH);
         pnlTop.setPreferredSize(new Dimension(320, 288));
         //
         // Panel Top Details.
         //
-        pnl = new JPanel(new FlowLayout(1/*CENTER*/, 0, 4));
+        pnl = new JPanel(new FlowLayout(FlowLayout.CENTER, 0, 4));
         pnl.setPreferredSize(new Dimension(162, 280));
         pnlTop.add(pnl);
 
         lbl = new JLabel();
         lbl.setPreferredSize(new Dimension(142, 280));
         lbl.setIcon(Tools.getIcon("Joker.gif"));
-        lbl.setHorizontalAlignment(0/*CENTER*/);
-        lbl.setVerticalAlignment(0/*CENTER*/);
+        lbl.setHorizontalAlignment(SwingConstants.CENTER);
+        lbl.setVerticalAlignment(SwingConstants.CENTER);
         pnlTop.add(lbl);
 
         lbl = new JLabel();
         ivLblTitle = lbl;
         lbl.setPreferredSize(new Dimension(162, 20));
         lbl.setFont(new Font("dialog", Font.BOLD, 16));
-        lbl.setHorizontalAlignment(2/*LEFT*/);
+        lbl.setHorizontalAlignment(SwingConstants.LEFT);
         pnl.add(lbl);
 
         lbl = new JLabel();
@@ -1021,7 +1022,7 @@ public final class DlgFile extends JDialog {
         lbl.setPreferredSize(new Dimension(162, 108));
         lbl.setBorder(new KBorder(2, 1));
         lbl.setFont(new Font("dialog", Font.BOLD, 72));
-        lbl.setHorizontalAlignment(0/*CENTER*/);
+        lbl.setHorizontalAlignment(SwingConstants.CENTER);
         pnl.add(lbl);
 
         lbl = new JLabel(" " + Tools.translate("File-Type"));
@@ -1030,7 +1031,7 @@ public final class DlgFile extends JDialog {
         lbl = new JLabel();
         ivLblType = lbl;
         lbl.setPreferredSize(new Dimension(89, 16));
-        lbl.setHorizontalAlignment(0/*CENTER*/);
+        lbl.setHorizontalAlignment(SwingConstants.CENTER);
         pnl.add(lbl);
 
         lbl = new JLabel(" " + Tools.translate("File-Decks"));
@@ -1039,7 +1040,7 @@ public final class DlgFile extends JDialog {
         lbl = new JLabel();
         ivLblDecks = lbl;
         lbl.setPreferredSize(new Dimension(89, 16));
-        lbl.setHorizontalAlignment(0/*CENTER*/);
+        lbl.setHorizontalAlignment(SwingConstants.CENTER);
         pnl.add(lbl);
 
         lbl = new JLabel(" " + Tools.translate("File-Open"));
@@ -1047,7 +1048,7 @@ public final class DlgFile extends JDialog {
         pnl.add(lbl);
         ivChkOpen = new JCheckBox();
         ivChkOpen.setPreferredSize(new Dimension(89, 16));
-        ivChkOpen.setHorizontalAlignment(0/*CENTER*/);
+        ivChkOpen.setHorizontalAlignment(SwingConstants.CENTER);
         pnl.add(ivChkOpen);
         
         lbl = new JLabel(" " + Tools.translate("File-Difficulty"));
@@ -1055,7 +1056,7 @@ public final class DlgFile extends JDialog {
         pnl.add(lbl);
         ivLblDifficulty = new JLabel();
         ivLblDifficulty.setPreferredSize(new Dimension(89, 11));
-        ivLblDifficulty.setHorizontalAlignment(0/*CENTER*/);
+        ivLblDifficulty.setHorizontalAlignment(SwingConstants.CENTER);
         pnl.add(ivLblDifficulty);
         
         lbl = new JLabel(" " + Tools.translate("File-Skill"));
@@ -1063,7 +1064,7 @@ public final class DlgFile extends JDialog {
         pnl.add(lbl);
         ivLblSkill = new JLabel();
         ivLblSkill.setPreferredSize(new Dimension(89, 11));
-        ivLblSkill.setHorizontalAlignment(0/*CENTER*/);
+        ivLblSkill.setHorizontalAlignment(SwingConstants.CENTER);
         pnl.add(ivLblSkill);
 
         lbl = new JLabel(" " + Tools.translate("File-Chance"));
@@ -1071,14 +1072,14 @@ public final class DlgFile extends JDialog {
         pnl.add(lbl);
         ivLblChance = new JLabel();
         ivLblChance.setPreferredSize(new Dimension(89, 11));
-        ivLblChance.setHorizontalAlignment(0/*CENTER*/);
+        ivLblChance.setHorizontalAlignment(SwingConstants.CENTER);
         pnl.add(ivLblChance);
 
         JToggleButton tb;
         tb = new JToggleButton();
         ivBttFavorite = tb;
         tb.setPreferredSize(new Dimension(162, 20));
-        tb.setHorizontalAlignment(0/*CENTER*/);
+        tb.setHorizontalAlignment(SwingConstants.CENTER);
         tb.setFocusPainted(false);
         tb.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
@@ -1089,20 +1090,20 @@ public final class DlgFile extends JDialog {
         //
         // Panel Main
         //
-        pnl = new JPanel(new FlowLayout(1/*CENTER*/, 4, 3));
+        pnl = new JPanel(new FlowLayout(FlowLayout.CENTER, 4, 3));
         pnl.setPreferredSize(new Dimension(320, 290));
         pnlDetail.add(pnl, BorderLayout.CENTER);
         //
         // Optionally rules
         //
         JSeparator sep;
-        sep = new JSeparator(0/*HORIZONTAL*/);
+        sep = new JSeparator(SwingConstants.HORIZONTAL);
         sep.setPreferredSize(new Dimension(312, 2));
         pnl.add(sep);
 
         ivLblOption = new JLabel();
         ivLblOption.setPreferredSize(new Dimension(312, 16));
-        ivLblOption.setHorizontalAlignment(2/*LEFT*/);
+        ivLblOption.setHorizontalAlignment(SwingConstants.LEFT);
         pnl.add(ivLblOption);
 
         JRadioButton rb;
@@ -1116,13 +1117,13 @@ public final class DlgFile extends JDialog {
             pnl.add(rb);
         }
 
-        sep = new JSeparator(0/*HORIZONTAL*/);
+        sep = new JSeparator(SwingConstants.HORIZONTAL);
         sep.setPreferredSize(new Dimension(312, 2));
         pnl.add(sep);
         //
         // Panel Buttons
         //
-        pnl = new JPanel(new FlowLayout(1/*CENTER*/, 4, 0));
+        pnl = new JPanel(new FlowLayout(FlowLayout.CENTER, 4, 0));
         pnl.setPreferredSize(new Dimension(320, 36));
         pnlDetail.add(pnl, BorderLayout.SOUTH);
 

@@ -342,7 +342,7 @@ public final class GameUI extends JPanel {
         switch (pilingPositive){
          
             // Piling 1: small steps sideways and up, grouped per deck
-            case 1:
+            case PileUI.PILING_WASTE:
                 {
                     // Reference
                     int sqrIndex = cardIndex / ivGame.getDecks();
@@ -356,42 +356,42 @@ public final class GameUI extends JPanel {
                 break;
                 
             // Piling 2: vertical, full offset
-            case 2:
+            case PileUI.PILING_VERTICAL:
                 y += cardIndex * stackingOffsetY * direction;
                 break;
                 
             // Piling 3: vertical, half offset
-            case 3:
+            case PileUI.PILING_VERTICAL_HALF:
                 y += cardIndex * stackingOffsetY / 2 * direction;
                 break;
             
             // Piling 4: vertical, 2 pixels
-            case 4:
+            case PileUI.PILING_VERTICAL_TWO:
                 y += cardIndex * 2 * direction;
                 break;
                 
             // Piling 5: vertical, a quarter pixel per card
-            case 5:
+            case PileUI.PILING_VERTICAL_TIGHT:
                 y += (cardIndex / ivGame.getDecks()) / 4 * direction;
                 break;
                 
             // Piling 6: horizontal, full offset
-            case 6:
+            case PileUI.PILING_HORIZONTAL:
                 x += cardIndex * stackingOffsetX * direction;
                 break;
                 
             // Piling 7: horizontal, half offset plus 2
-            case 7:
+            case PileUI.PILING_HORIZONTAL_HALF:
                 x += cardIndex * (stackingOffsetX / 2 + 2) * direction;
                 break;
             
             // Piling 8: horizontal, 2 pixels
-            case 8:
+            case PileUI.PILING_HORIZONTAL_TWO:
                 x += cardIndex * 2 * direction;
                 break;                
                 
             // Piling 9: horizontal, a quarter pixel per card
-            case 9:
+            case PileUI.PILING_HORIZONTAL_TIGHT:
                 x += (cardIndex / ivGame.getDecks()) / 4 * direction;
                 break;                
             
@@ -543,7 +543,7 @@ public final class GameUI extends JPanel {
         switch (moveType){
 
             // Setup
-            case 0:
+            case Game.MOVE_SETUP:
                 if (ivGame.getDecks() == 1)
                     Tools.playSound("Setup52");
                 else
@@ -551,7 +551,7 @@ public final class GameUI extends JPanel {
                 break;
                 
             // Deal Row
-            case 1:
+            case Game.MOVE_DEAL:
                 if (moveSize == 1) Tools.playSound("Deal1");
                 else if (moveSize == 2) Tools.playSound("Deal2");
                 else if (moveSize == 3) Tools.playSound("Deal3");
@@ -560,7 +560,7 @@ public final class GameUI extends JPanel {
                 break;
                 
             // Deal Col
-            case 2:
+            case Game.MOVE_REDEAL:
                 if (moveSize == 1) Tools.playSound("Deal1");
                 else if (moveSize == 2) Tools.playSound("Deal2");
                 else if (moveSize == 3) Tools.playSound("Deal3");
@@ -569,7 +569,7 @@ public final class GameUI extends JPanel {
                 break;
                 
             // Fill
-            case 3:
+            case Game.MOVE_FILL:
                 try{
                     Thread.currentThread().sleep(300);
                 }catch(Exception e){
@@ -578,27 +578,27 @@ public final class GameUI extends JPanel {
                 break;
        
             // Drag
-            case 4:
+            case Game.MOVE_DRAG:
                 Tools.playSound("Drag");
                 break;
        
             // Undo-Redo
-            case 5:
+            case Game.MOVE_UNDO:
                 Tools.playSound("Undo");
                 break;
        
             // Abort
-            case 6:
+            case Game.MOVE_ABORT:
                 Tools.playSound("Abort");
                 break;
        
             // Fast Undo-Redo
-            case 7:
+            case Game.MOVE_FAST:
                 Tools.playSound("Fast");
                 break;
        
             // Fill-Deal Row
-            case 8:
+            case Game.MOVE_FILLDEAL:
                 try{
                     Thread.currentThread().sleep(400);
                 }catch(Exception e){
@@ -607,7 +607,7 @@ public final class GameUI extends JPanel {
                 break;
        
             // Multi Deal
-            case 9:
+            case Game.MOVE_SHUFFLE:
                 if (moveSize == 1) Tools.playSound("Deal1");
                 else if (moveSize == 2) Tools.playSound("Deal2");
                 else if (moveSize == 3) Tools.playSound("Deal3");
@@ -633,11 +633,11 @@ public final class GameUI extends JPanel {
         int steps = ivAnims;
         
         // Modify steps
-        if (ivMoveType == 0)
+        if (ivMoveType == Game.MOVE_SETUP)
             steps = 1;
             
         // Multi-Deal Modification
-        else if (ivMoveType == 9)
+        else if (ivMoveType == Game.MOVE_SHUFFLE)
             steps = Math.max(ivAnims / 2, 1);
         
         // Get the new position for the first card
@@ -728,9 +728,9 @@ public final class GameUI extends JPanel {
         
             // Wait time
             long waitTime;
-            if (ivMoveType == 0)
+            if (ivMoveType == Game.MOVE_SETUP)
                 waitTime = Math.max(0, 16 - (time2 - time1));
-            else if (ivMoveType == 9)
+            else if (ivMoveType == Game.MOVE_SHUFFLE)
                 waitTime = Math.max(0, 8 - (time2 - time1));
             else
                 waitTime = Math.max(0, 24 - (time2 - time1));
@@ -744,7 +744,7 @@ public final class GameUI extends JPanel {
         }
         
         // Refresh source deck
-        if ((fromPile != null) && (fromPile.getDrag() == 3))
+        if ((fromPile != null) && (fromPile.getDrag() == Pile.DRAG_ANY_SINGLE))
             refreshPile(fromPile);
         
     }

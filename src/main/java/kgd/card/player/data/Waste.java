@@ -17,7 +17,6 @@ public final class Waste extends Pile {
         if (id.equals(ivPushToPile))
             return;
 
-        String oldWastePile = ivPushToPile;
         ivPushToPile = id;
         fireStateChanged("PushToPile");
     }

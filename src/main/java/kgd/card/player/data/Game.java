@@ -383,14 +383,14 @@ public final class Game {
         // Group the targets by pile type.
         Pile lcHome = aiTopmostCard.getPile();
         List lpTargets = null;
-        List lpFindings = new ArrayList(8);
+        List lpFoundations = new ArrayList(8);
         List lpTableaux = new ArrayList(8);
         List lpOthers = new ArrayList(8);
         for (int i=0,il=lcDrag.getTargetWidgets().size(); i<il; i++) {
             Widget lWidget = (Widget) lcDrag.getTargetWidgets().get(i);
             Pile lPile = lWidget instanceof Pile ? (Pile) lWidget : ((Card) lWidget).getPile();
             if (lPile instanceof Foundation) {
-                lpFindings.add(lPile);
+                lpFoundations.add(lPile);
             } else
                 if (lPile instanceof Tableau) {
                     lpTableaux.add(lPile);
@@ -398,8 +398,8 @@ public final class Game {
                     lpOthers.add(lPile);
                 }
         }
-        if (lpFindings.size() > 0) {
-            lpTargets = lpFindings;
+        if (lpFoundations.size() > 0) {
+            lpTargets = lpFoundations;
         } else if (lpTableaux.size() > 0) {
             lpTargets = lpTableaux;
         } else if (lpOthers.size() > 0) {
@@ -1463,11 +1463,11 @@ public final class Game {
         if (liStartRank == 1) {
             // Handle the easy case.
             aiPiles.clear();
-            Foundation lcFind = (Foundation) ivFoundations.get(0);
-            if (lcFind.getCards().isEmpty()) {
-                aiPiles.add(lcFind);
+            Foundation lcFound = (Foundation) ivFoundations.get(0);
+            if (lcFound.getCards().isEmpty()) {
+                aiPiles.add(lcFound);
             } else {
-                aiPiles.add(lcFind.getLastCard());
+                aiPiles.add(lcFound.getLastCard());
             }
 
             return;
@@ -1678,11 +1678,11 @@ public final class Game {
         if (liStartRank == 9) {
             // Handle the easy case.
             aiPiles.clear();
-            Foundation lcFind = (Foundation) ivFoundations.get(0);
-            if (lcFind.getCards().isEmpty()) {
-                aiPiles.add(lcFind);
+            Foundation lcFound = (Foundation) ivFoundations.get(0);
+            if (lcFound.getCards().isEmpty()) {
+                aiPiles.add(lcFound);
             } else {
-                aiPiles.add(lcFind.getLastCard());
+                aiPiles.add(lcFound.getLastCard());
             }
 
             return;
@@ -1883,11 +1883,11 @@ public final class Game {
         if (liRank == 13) {
             // Handle the easy case.
             aiPiles.clear();
-            Foundation lcFind = (Foundation) ivFoundations.get(0);
-            if (lcFind.getCards().isEmpty()) {
-                aiPiles.add(lcFind);
+            Foundation lcFound = (Foundation) ivFoundations.get(0);
+            if (lcFound.getCards().isEmpty()) {
+                aiPiles.add(lcFound);
             } else {
-                aiPiles.add(lcFind.getLastCard());
+                aiPiles.add(lcFound.getLastCard());
             }
 
             return;
@@ -1985,11 +1985,11 @@ public final class Game {
         if (liRank == 1) {
             // Handle the easy case.
             aiPiles.clear();
-            Foundation lcFind = (Foundation) ivFoundations.get(0);
-            if (lcFind.getCards().isEmpty()) {
-                aiPiles.add(lcFind);
+            Foundation lcFound = (Foundation) ivFoundations.get(0);
+            if (lcFound.getCards().isEmpty()) {
+                aiPiles.add(lcFound);
             } else {
-                aiPiles.add(lcFind.getLastCard());
+                aiPiles.add(lcFound.getLastCard());
             }
 
             return;
@@ -2022,11 +2022,11 @@ public final class Game {
         if (liRank == 13) {
             // Handle the easy case.
             aiPiles.clear();
-            Foundation lcFind = (Foundation) ivFoundations.get(0);
-            if (lcFind.getCards().isEmpty()) {
-                aiPiles.add(lcFind);
+            Foundation lcFound = (Foundation) ivFoundations.get(0);
+            if (lcFound.getCards().isEmpty()) {
+                aiPiles.add(lcFound);
             } else {
-                aiPiles.add(lcFind.getLastCard());
+                aiPiles.add(lcFound.getLastCard());
             }
 
             return;
@@ -3140,13 +3140,13 @@ public final class Game {
         return true;
     }
 
-    private boolean stockRedealPiles(String asTemp) {
+    private boolean stockRedealPiles(String asPileType) {
         List lpPiles = null;
-        if (asTemp.equals("Tableau")) {
+        if (asPileType.equals("Tableau")) {
             lpPiles = ivTableaux;
-        } else if (asTemp.equals("Reserve")) {
+        } else if (asPileType.equals("Reserve")) {
             lpPiles = ivReserves;
-        } else if (asTemp.equals("Discard")) {
+        } else if (asPileType.equals("Discard")) {
             lpPiles = ivDiscards;
         } else {
             return false;

@@ -267,7 +267,7 @@ public final class Tools
 			logError(t);
 		}
 	}
-	public static void debug(String xiInfo) {
+	public static void debug(String info) {
 		if (!isDebuging())
 			return;
 
@@ -275,7 +275,7 @@ public final class Tools
 			debug();
 		try {
 			File lvDebug = new File((new StringBuffer()).append(DIR_USER).append("Debug.txt").toString());
-			cvDebugs.add(xiInfo);
+			cvDebugs.add(info);
 			OutputStreamWriter lvFW = new FileWriter(lvDebug);
 			BufferedWriter lvBW = new BufferedWriter(lvFW);
 			for (int i = 0; i < cvDebugs.size(); i++) {
@@ -342,7 +342,7 @@ public final class Tools
 		lvFile = new JarFile(lvURLs[0].getFile());
 		lvFiles = lvFile.entries();
 		final int lgBeginLen = "Back-".length();
-		final int lgLen1_gif = "-1.gif".length();
+		final int lgEndLen = "-1.gif".length();
 		while (lvFiles.hasMoreElements()) {
 			lvEntryFile = (JarEntry)lvFiles.nextElement();
 			if (!lvEntryFile.isDirectory()) {
@@ -350,7 +350,7 @@ public final class Tools
 				if (lvFileName.endsWith(".gif")) {
 					lvURL = cvUCLBacks.findResource(lvFileName);
 					lvName = lvFileName.substring(lgBeginLen, lvFileName.length() - 4);
-					lvImageName = lvFileName.substring(lgBeginLen, lvFileName.length() - lgLen1_gif);
+					lvImageName = lvFileName.substring(lgBeginLen, lvFileName.length() - lgEndLen);
 					lvImage = new ImageIcon(lvURL, lvImageName);
 					cvBacks.put(lvName, lvImage);
 					if (lvFileName.endsWith("1.gif"))
